@@ -1,0 +1,22 @@
+package com.garnetec.core.mvna.actorviews.messenger;
+
+import com.garnetec.core.mvna.navigationactors.messenger.MessengerChatActor;
+
+import java.util.TimerTask;
+
+/**
+ * Reports that typing has stopped. It runs on the Timer's thread, not the UI thread.
+ */
+class SendTypingStopTask extends TimerTask {
+	final TypingClosure closure;
+
+	SendTypingStopTask(TypingClosure closure) {
+		super();
+		this.closure = closure;
+	}
+
+	@Override
+	public void run() {
+		((MessengerChatActor) closure.view.getActor()).sendTyping(false);
+	}
+}

@@ -1,0 +1,21 @@
+package com.garnetec.core.mvna.actorviews.messenger;
+
+import com.garnetec.core.mvna.interfaces.ExecuteWithParamOnViewClosure;
+
+import javax.annotation.Nullable;
+
+class TitleChangeClosure implements ExecuteWithParamOnViewClosure<String> {
+	final MessengerChatActorView view;
+
+	TitleChangeClosure(MessengerChatActorView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void execute(@Nullable String param1) {
+		// A null title is ignored, so the title currently shown stays.
+		if(param1 != null) {
+			view.setNeedChangeTitle(param1);
+		}
+	}
+}
