@@ -1,6 +1,7 @@
 package com.garnetec.core.mvna.actorviews.messenger;
 
 import com.garnetec.core.mvna.actorviews.adapters.base.BaseListItem;
+import com.garnetec.core.mvna.actorviews.adapters.dto.OutgoingMessageItem;
 import com.garnetec.core.mvna.interfaces.ExecuteWithParamReturnOnViewClosure;
 
 import java.util.LinkedList;
@@ -14,6 +15,8 @@ import javax.annotation.Nullable;
  */
 class ItemsCopyClosure implements ExecuteWithParamReturnOnViewClosure<List<BaseListItem>, String> {
 	final MessengerChatActorView view;
+	// The row that DeleteMessageTask deletes, when this closure is handed to it.
+	OutgoingMessageItem outgoingMessageItem;
 
 	ItemsCopyClosure(MessengerChatActorView view) {
 		this.view = view;

@@ -6,6 +6,8 @@ import javax.annotation.Nullable;
 
 class TitleChangeClosure implements ExecuteWithParamOnViewClosure<String> {
 	final MessengerChatActorView view;
+	// The row of the first unread message that the scroll helpers bring into view.
+	int scrollPosition;
 
 	TitleChangeClosure(MessengerChatActorView view) {
 		this.view = view;

@@ -1,0 +1,72 @@
+package com.garnetec.core.dal;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.garnetec.core.dal.dto.MessageItem;
+import com.garnetec.core.ioc.GarnetecIoC;
+import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The local database. Each table is named after the class of its rows; MessageItem holds the
+ * messages that are not sent yet.
+ */
+public class DataBaseManager extends SQLiteOpenHelper {
+  private static final String DATABASE_NAME = "garnetec_core.db";
+  private static final String MESSAGE_TABLE = MessageItem.class.getSimpleName();
+  private static DataBaseManager instance = null;
+
+  private DataBaseManager() {
+    super(GarnetecIoC.resolve(ApplicationLifecycleManager.class).getActivity().getApplicationContext(), DATABASE_NAME, null, 1);
+  }
+
+  public static synchronized DataBaseManager getInstance() {
+    if (instance == null) {
+      instance = new DataBaseManager();
+    }
+    return instance;
+  }
+
+  @Override
+  public void onCreate(SQLiteDatabase db) {
+    db.execSQL("CREATE TABLE " + MESSAGE_TABLE + " (" + MessageItem.REALM_LOCAL_ID_TITLE + " TEXT PRIMARY KEY,"
+        + " roomId TEXT, userId TEXT, message TEXT, createdAt INTEGER, sendingStatus INTEGER)");
+  }
+
+  @Override
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+  }
+
+  public void save(MessageItem messageItem) {
+    ContentValues values = new ContentValues();
+    values.put(MessageItem.REALM_LOCAL_ID_TITLE, messageItem.getLocalId());
+    values.put("roomId", messageItem.getRoomId());
+    values.put("userId", messageItem.getUserId());
+    values.put("message", messageItem.getMessage());
+    values.put("createdAt", messageItem.getCreatedAt());
+    values.put("sendingStatus", messageItem.getSendingStatus());
+    getWritableDatabase().insertWithOnConflict(MESSAGE_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+  }
+
+  public List<MessageItem> getRoomUnsentMessages(String roomId) {
+    List<MessageItem> messages = new ArrayList<>();
+    try (Cursor cursor = getReadableDatabase().query(MESSAGE_TABLE,
+        new String[]{MessageItem.REALM_LOCAL_ID_TITLE, "userId", "message", "createdAt", "sendingStatus"},
+        "roomId = ?", new String[]{roomId}, null, null, "createdAt")) {
+      while (cursor.moveToNext()) {
+        messages.add(new MessageItem(cursor.getString(0), roomId, cursor.getString(1), cursor.getString(2),
+            cursor.getLong(3), cursor.getInt(4)));
+      }
+    }
+    return messages;
+  }
+
+  public void delete(Class<?> tableClass, String field, String value) {
+    getWritableDatabase().delete(tableClass.getSimpleName(), field + " = ?", new String[]{value});
+  }
+}

@@ -1,0 +1,45 @@
+package com.garnetec.core.mvna.actorviews.messenger;
+
+import com.garnetec.core.mvna.actorviews.adapters.base.BaseListItem;
+import com.garnetec.core.mvna.actorviews.adapters.dto.HeaderListItem;
+import com.garnetec.core.mvna.interfaces.ExecuteWithParamOnViewClosure;
+
+import org.apache.commons.collections4.IterableUtils;
+
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+/**
+ * Gets the messages newer than the newest row and puts them at the start of the list, where the
+ * loading row stands; nothing newer only drops the loading row.
+ */
+class LoadHistoryClosure implements ExecuteWithParamOnViewClosure<List<BaseListItem>> {
+	final MessengerChatActorView view;
+	final InfiniteScrollListItem loadingItem;
+
+	LoadHistoryClosure(MessengerChatActorView view, InfiniteScrollListItem loadingItem) {
+		this.view = view;
+		this.loadingItem = loadingItem;
+	}
+
+	@Override
+	public void execute(@Nullable List<BaseListItem> items) {
+		if (items == null || items.isEmpty()) {
+			view.getCurrentActivity().runOnUiThread(new RemoveLoadingItemRunnable(this));
+		} else {
+			// The rows end with the header of their oldest day; when the newest day shown has the
+			// same title, its header already stands under that day's older messages.
+			BaseListItem lastRow = items.get(items.size() - 1);
+			BaseListItem shownFirstHeader = IterableUtils.find(new ItemsCopyClosure(view).execute(null), new HeaderItemPredicate(this));
+			if (shownFirstHeader != null && new HeaderItemPredicate(this).evaluate(lastRow)
+					&& new SameTitleAsLastHeaderPredicate(this, (HeaderListItem) lastRow).evaluate(shownFirstHeader)) {
+				items.remove(items.size() - 1);
+			}
+			Integer[] addedRangeCount = {items.size()};
+			Integer[] addedRangeStartIndex = {0};
+			view.getCurrentActivity().runOnUiThread(new AddHistoryItemsRunnable(this, items, addedRangeCount, addedRangeStartIndex));
+		}
+		view.getCurrentActivity().runOnUiThread(new RestoreDecorationOnlyRunnable(this));
+	}
+}

@@ -1,0 +1,45 @@
+package com.garnetec.core.mvna.actorviews.messenger;
+
+import com.garnetec.core.mvna.actorviews.adapters.base.BaseListItem;
+import com.garnetec.core.mvna.interfaces.ExecuteWithParamOnViewClosure;
+
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+/**
+ * Gets each page of older messages (the first page too) and puts it under the infinite-scroll
+ * footer, on the UI thread; an empty page only drops the footer.
+ */
+class MessengerChatActorView$30 implements ExecuteWithParamOnViewClosure<List<BaseListItem>> {
+  final MessengerChatActorView actorView;
+  final InfiniteScrollListItem infiniteScrollListItem;
+
+  MessengerChatActorView$30(MessengerChatActorView actorView, InfiniteScrollListItem infiniteScrollListItem) {
+    this.actorView = actorView;
+    this.infiniteScrollListItem = infiniteScrollListItem;
+  }
+
+  @Override
+  public void execute(@Nullable final List<BaseListItem> items) {
+    if (items == null || items.isEmpty()) {
+      actorView.getCurrentActivity().runOnUiThread(new RemoveProgressRunnable(this));
+    } else {
+      final Integer[] removedItemIndex = new Integer[1];
+      final Integer[] addedRangeCount = new Integer[1];
+      final Integer[] addedRangeStartIndex = new Integer[1];
+      final AppendItemsRunnable appendItemsRunnable =
+          new AppendItemsRunnable(this, items, removedItemIndex, addedRangeCount, addedRangeStartIndex);
+      actorView.getCurrentActivity().runOnUiThread(() -> {
+        // The page starts on the day whose header ends the list, so that header goes and the page's own stays.
+        removedItemIndex[0] = new FirstHeaderClosure(actorView).execute(items);
+        // The page takes the footer's place.
+        addedRangeStartIndex[0] = actorView.messengerRecyclerAdapter.getItems().size() - 1;
+        addedRangeCount[0] = items.size();
+        appendItemsRunnable.run();
+        actorView.onPageShown();
+      });
+    }
+    actorView.getCurrentActivity().runOnUiThread(new RestoreDecorationRunnable(this));
+  }
+}

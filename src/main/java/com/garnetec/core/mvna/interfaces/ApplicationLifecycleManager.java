@@ -1,0 +1,7 @@
+package com.garnetec.core.mvna.interfaces;
+
+import android.app.Activity;
+
+public interface ApplicationLifecycleManager {
+  Activity getActivity();
+}

@@ -1,0 +1,5 @@
+package com.garnetec.core.mvna.interfaces;
+
+public interface ExecuteOnViewClosure {
+  void execute();
+}

@@ -1,0 +1,210 @@
+package com.garnetec.core.mvna.navigationactors.messenger;
+
+import com.garnetec.core.authentication.UserProfileManager;
+import com.garnetec.core.dal.DataBaseManager;
+import com.garnetec.core.dal.dto.ChatActionItem;
+import com.garnetec.core.dal.dto.MessageItem;
+import com.garnetec.core.dal.dto.MessengerRoomItem;
+import com.garnetec.core.dal.dto.UserProfileItem;
+import com.garnetec.core.messenger.MessengerManager;
+import com.garnetec.core.mvna.actorviews.adapters.base.BaseListItem;
+import com.garnetec.core.mvna.actorviews.adapters.dto.BaseMessageListItem;
+import com.garnetec.core.mvna.actorviews.adapters.dto.HeaderListItem;
+import com.garnetec.core.mvna.actorviews.adapters.dto.MessengerRoomListItem;
+import com.garnetec.core.mvna.actorviews.adapters.dto.OutgoingMessageItem;
+import com.garnetec.core.mvna.interfaces.ExecuteWithParamOnViewClosure;
+import com.garnetec.core.mvna.interfaces.ExecuteWithParamReturnOnViewClosure;
+import com.garnetec.core.mvna.navigationactors.base.BaseNavigationActor;
+import com.garnetec.core.utilities.ThreadExecutorManager;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.annotation.Nullable;
+
+/**
+ * One chat room. Rows go to the view newest first, each day's messages followed by its header:
+ * older pages are added at the end of the rows, newer messages at their start.
+ */
+public class MessengerChatActor extends BaseNavigationActor {
+  public static final String JSON_ROOM_ID_KEY = "roomId";
+  private static final int PAGE_SIZE = 10;
+  private static final long CHAT_ACTIONS_PERIOD = 1000;
+
+  private String roomId;
+  private String currentUserId;
+  private MessengerRoomListItem currentRoom;
+  private boolean firstPageLoaded;
+  private boolean allOlderMessagesLoaded;
+  private Timer chatActionsTimer;
+  private ExecuteWithParamOnViewClosure<String> onTitleChangeClosure;
+  private ExecuteWithParamOnViewClosure<List<BaseListItem>> onPageLoadedClosure;
+  private ExecuteWithParamReturnOnViewClosure<List<BaseListItem>, String> itemsCopyClosure;
+  private ExecuteWithParamOnViewClosure<MessengerRoomItem> onMessagesChangedClosure;
+
+  @Override
+  protected boolean initParams() {
+    super.initParams();
+    roomId = jsonDictionary.get(JSON_ROOM_ID_KEY);
+    return roomId != null;
+  }
+
+  @Override
+  public void loadCollectionData(boolean ignoreCache) {
+    loadNextPage();
+  }
+
+  /**
+   * Loads the first page (the room, its newest and its unsent messages), then the page before the
+   * oldest loaded message. After an empty page nothing is asked for, and this returns false.
+   */
+  public synchronized boolean loadNextPage() {
+    if (isLoadingData() || allOlderMessagesLoaded) {
+      return false;
+    }
+    setIsLoadingData(true);
+    if (onCollectionLoadClosure != null) {
+      onCollectionLoadClosure.execute();
+    }
+    ThreadExecutorManager.getInstance().submitBackgroundThread(this, () -> {
+      List<MessageItem> messages;
+      if (!firstPageLoaded) {
+        UserProfileItem profile = UserProfileManager.getInstance().getCurrentUserProfile();
+        currentUserId = profile != null ? profile.getId() : null;
+        MessengerRoomItem room = MessengerManager.getInstance().getRoom(roomId);
+        currentRoom = room != null ? new MessengerRoomListItem(room) : null;
+        messages = MessengerManager.getInstance().getMessages(roomId, null, null, PAGE_SIZE);
+        if (messages != null) {
+          messages.addAll(DataBaseManager.getInstance().getRoomUnsentMessages(roomId));
+        }
+        firstPageLoaded = messages != null;
+        setActorCollectionDataNotLoaded(room == null || messages == null);
+        if (room != null && onTitleChangeClosure != null) {
+          onTitleChangeClosure.execute(room.getTitle());
+        }
+      } else {
+        List<BaseListItem> rows = itemsCopyClosure.execute(null);
+        String oldestId = null;
+        for (int i = rows.size() - 1; i >= 0 && oldestId == null; i--) {
+          oldestId = getSentMessageId(rows.get(i));
+        }
+        messages = oldestId == null ? new ArrayList<MessageItem>()
+            : MessengerManager.getInstance().getMessages(roomId, oldestId, null, PAGE_SIZE);
+      }
+      allOlderMessagesLoaded = messages != null && messages.isEmpty();
+      if (onPageLoadedClosure != null) {
+        onPageLoadedClosure.execute(toListItems(messages));
+      }
+      setIsLoadingData(false);
+      if (onCollectionLoadedClosure != null) {
+        onCollectionLoadedClosure.execute();
+      }
+    });
+    return true;
+  }
+
+  /**
+   * Loads the messages after the newest loaded one and hands them to the given closure.
+   */
+  public void loadHistory(final ExecuteWithParamOnViewClosure<List<BaseListItem>> onHistoryLoadedClosure) {
+    ThreadExecutorManager.getInstance().submitBackgroundThread(this, () -> {
+      List<BaseListItem> rows = itemsCopyClosure.execute(null);
+      String newestId = null;
+      for (int i = 0; i < rows.size() && newestId == null; i++) {
+        newestId = getSentMessageId(rows.get(i));
+      }
+      onHistoryLoadedClosure.execute(toListItems(MessengerManager.getInstance().getMessages(roomId, null, newestId, PAGE_SIZE)));
+    });
+  }
+
+  // Blocks, so it is called off the UI thread.
+  public void sendTyping(boolean typing) {
+    MessengerManager.getInstance().sendTyping(roomId, typing);
+  }
+
+  /**
+   * While a closure is set, who else is typing is asked for every second and handed to it.
+   */
+  public synchronized void setOnChatActionClosure(@Nullable final ExecuteWithParamOnViewClosure<List<ChatActionItem>> onChatActionClosure) {
+    if (chatActionsTimer != null) {
+      chatActionsTimer.cancel();
+      chatActionsTimer = null;
+    }
+    if (onChatActionClosure != null) {
+      chatActionsTimer = new Timer();
+      chatActionsTimer.schedule(new TimerTask() {
+        @Override
+        public void run() {
+          onChatActionClosure.execute(MessengerManager.getInstance().getChatActions(roomId));
+        }
+      }, 0, CHAT_ACTIONS_PERIOD);
+    }
+  }
+
+  @Nullable
+  private static String getSentMessageId(BaseListItem row) {
+    if (row instanceof BaseMessageListItem) {
+      MessageItem messageItem = ((BaseMessageListItem) row).getMessageItem();
+      return messageItem.getSendingStatus() == MessageItem.SENDING_STATUS_SENT ? messageItem.getId() : null;
+    }
+    return null;
+  }
+
+  /**
+   * Newest first, with a date header after the last row of each day; own messages are outgoing.
+   */
+  private List<BaseListItem> toListItems(@Nullable List<MessageItem> messages) {
+    List<BaseListItem> rows = new ArrayList<>();
+    if (messages == null) {
+      return rows;
+    }
+    List<MessageItem> newestFirst = new ArrayList<>(messages);
+    newestFirst.sort((first, second) -> Long.compare(second.getCreatedAt(), first.getCreatedAt()));
+    SimpleDateFormat dayFormat = new SimpleDateFormat("d MMMM yyyy", Locale.getDefault());
+    String day = null;
+    for (MessageItem messageItem : newestFirst) {
+      String messageDay = dayFormat.format(new Date(messageItem.getCreatedAt()));
+      if (day != null && !day.equals(messageDay)) {
+        rows.add(new HeaderListItem(day));
+      }
+      day = messageDay;
+      boolean own = messageItem.getSendingStatus() != MessageItem.SENDING_STATUS_SENT
+          || (currentUserId != null && currentUserId.equals(messageItem.getUserId()));
+      rows.add(own ? new OutgoingMessageItem(messageItem) : new BaseMessageListItem(messageItem));
+    }
+    if (day != null) {
+      rows.add(new HeaderListItem(day));
+    }
+    return rows;
+  }
+
+  @Nullable
+  public MessengerRoomListItem getCurrentRoom() {
+    return currentRoom;
+  }
+
+  public void setOnTitleChangeClosure(ExecuteWithParamOnViewClosure<String> onTitleChangeClosure) {
+    this.onTitleChangeClosure = onTitleChangeClosure;
+  }
+
+  public void setOnPageLoadedClosure(ExecuteWithParamOnViewClosure<List<BaseListItem>> onPageLoadedClosure) {
+    this.onPageLoadedClosure = onPageLoadedClosure;
+  }
+
+  public void setItemsCopyClosure(ExecuteWithParamReturnOnViewClosure<List<BaseListItem>, String> itemsCopyClosure) {
+    this.itemsCopyClosure = itemsCopyClosure;
+  }
+
+  public ExecuteWithParamOnViewClosure<MessengerRoomItem> getOnMessagesChangedClosure() {
+    return onMessagesChangedClosure;
+  }
+
+  public void setOnMessagesChangedClosure(ExecuteWithParamOnViewClosure<MessengerRoomItem> onMessagesChangedClosure) {
+    this.onMessagesChangedClosure = onMessagesChangedClosure;
+  }
+}

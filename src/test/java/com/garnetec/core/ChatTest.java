@@ -1,0 +1,153 @@
+package com.garnetec.core;
+
+import static com.garnetec.core.stubs.RobolectricHost.runUntil;
+import static com.garnetec.core.stubs.RobolectricHost.sampleData;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnetec.core.dal.DataBaseManager;
+import com.garnetec.core.dal.dto.MessageItem;
+import com.garnetec.core.dal.dto.MessengerRoomItem;
+import com.garnetec.core.mvna.actorviews.adapters.MessengerRecyclerAdapter;
+import com.garnetec.core.mvna.actorviews.adapters.base.BaseListItem;
+import com.garnetec.core.mvna.actorviews.adapters.dto.BaseMessageListItem;
+import com.garnetec.core.mvna.actorviews.adapters.dto.HeaderListItem;
+import com.garnetec.core.mvna.actorviews.messenger.MessengerChatActorView;
+import com.garnetec.core.stubs.BackendStub;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+  private static final String DAY_13 = "13 December 2026";
+  private static final String DAY_14 = "14 December 2026";
+  private BackendStub backend;
+  private MainActivity activity;
+  private RecyclerView recycler;
+
+  private void open(String data, MessageItem... unsent) throws Exception {
+    backend = BackendStub.start(data);
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+    for (MessageItem messageItem : unsent) {
+      DataBaseManager.getInstance().save(messageItem);
+    }
+    activity = controller.start().resume().visible().get();
+    recycler = activity.findViewById(R.id.messenger_recycler);
+    assertTrue(runUntil(() -> rows().contains(DAY_13), 5000));
+  }
+
+  private List<String> rows() {
+    List<String> rows = new ArrayList<>();
+    for (BaseListItem item : ((MessengerRecyclerAdapter) recycler.getAdapter()).getItems()) {
+      rows.add(item instanceof HeaderListItem ? ((HeaderListItem) item).getTitle()
+          : item instanceof BaseMessageListItem ? ((BaseMessageListItem) item).getMessageItem().getMessage() : "[loading]");
+    }
+    return rows;
+  }
+
+  private String withMessage(String message) throws Exception {
+    return sampleData().replace("\"messages\":[", "\"messages\":[" + message + ",");
+  }
+
+  private void scroll(int dy) {
+    recycler.scrollBy(0, -Integer.signum(dy) * 100);
+    recycler.scrollBy(0, dy);
+  }
+
+  @Test
+  public void startShowsRoomTitleAndNewestPageUnderDayHeaders() throws Exception {
+    open(sampleData());
+    assertEquals("General", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+    assertEquals(Arrays.asList("Found it: a typo in the config", "Can someone check the logs?", "I will bring the slides", "Yes",
+        "Room 2?", "The demo is at three", "Still waiting", "Any news on the review?", DAY_14, "Sure", "Lunch at noon?", DAY_13), rows());
+    // The unread messages are in view: no scroll.
+    assertTrue(((LinearLayoutManager) recycler.getLayoutManager()).findLastCompletelyVisibleItemPosition() < 10);
+  }
+
+  @Test
+  public void scrollsToFirstUnreadMessage() throws Exception {
+    open(sampleData().replace("\"Lunch at noon?\",\"createdAt\":1797159600000,\"seen\":true", "\"Lunch at noon?\",\"createdAt\":1797159600000"));
+    assertTrue(runUntil(() -> ((LinearLayoutManager) recycler.getLayoutManager()).findLastCompletelyVisibleItemPosition() >= 10, 5000));
+  }
+
+  @Test
+  public void scrollToTopAppendsOlderPageWithOneHeaderPerDayThenStops() throws Exception {
+    open(sampleData());
+    scroll(-5000);
+    assertTrue(runUntil(() -> rows().contains("Morning all") && !rows().contains("[loading]"), 5000));
+    assertEquals(Arrays.asList(DAY_14, "Sure", "Lunch at noon?", "Yes, since last night", "Is the build green?", "Hi Ann",
+        "Morning all", DAY_13), rows().subList(8, 16));
+    assertEquals(16, recycler.getLayoutManager().getItemCount());
+    // Nothing older: the empty page only drops the footer, and no page is asked for again.
+    scroll(-5000);
+    assertTrue(runUntil(() -> !rows().contains("[loading]"), 5000));
+    scroll(-5000);
+    assertEquals(16, rows().size());
+  }
+
+  @Test
+  public void scrollToBottomAddsNewerMessagesUnderTheSameDayHeader() throws Exception {
+    open(sampleData());
+    backend.data.messages.add(new Gson().fromJson("{id:m15,roomId:general,userId:u3,message:Fixed,createdAt:1797264000000}", BackendStub.Message.class));
+    scroll(5000);
+    assertTrue(runUntil(() -> rows().get(0).equals("Fixed") && !rows().contains("[loading]"), 5000));
+    assertEquals(13, rows().size());
+    // Nothing newer: only the loading row goes.
+    scroll(5000);
+    assertTrue(runUntil(() -> !rows().contains("[loading]"), 5000));
+    assertEquals(13, rows().size());
+  }
+
+  @Test
+  public void deletesOwnSentMessageWithItsOrphanHeaderUnlessTheBackendRefuses() throws Exception {
+    open(withMessage("{\"id\":\"m15\",\"roomId\":\"general\",\"userId\":\"u1\",\"message\":\"Next day\",\"createdAt\":1797340000000}"));
+    MessengerRoomItem[] changedRoom = new MessengerRoomItem[1];
+    ((MessengerChatActorView) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getActor()
+        .setOnMessagesChangedClosure(room -> changedRoom[0] = room);
+    recycler.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+    assertTrue(runUntil(() -> rows().get(0).equals("Found it: a typo in the config"), 5000));
+    assertFalse(backend.data.messages.stream().anyMatch(message -> message.id.equals("m15")));
+    assertEquals("m14", changedRoom[0].getLastMessage().getId());
+    // m13 is gone on the backend already: its row stays.
+    backend.data.messages.removeIf(message -> message.id.equals("m13"));
+    recycler.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+    runUntil(() -> false, 1000);
+    assertEquals("Can someone check the logs?", rows().get(1));
+  }
+
+  @Test
+  public void deletesOwnUnsentMessageFromTheDatabase() throws Exception {
+    open(sampleData(), new MessageItem("local-1", "general", "u1", "Draft", 1797265800000L, 2));
+    assertEquals("Draft", rows().get(0));
+    recycler.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+    assertTrue(runUntil(() -> !rows().contains("Draft"), 5000));
+    assertTrue(DataBaseManager.getInstance().getRoomUnsentMessages("general").isEmpty());
+  }
+
+  @Test
+  public void typingIsSentThenStoppedAndOthersTypingShowsUntilItExpires() throws Exception {
+    open(sampleData().replace("60000", "1500"));
+    ((EditText) activity.findViewById(R.id.message_input)).setText("Hi");
+    Toolbar toolbar = activity.findViewById(R.id.toolbar);
+    assertTrue(runUntil(() -> "Boris is typing".equals(String.valueOf(toolbar.getSubtitle())), 3000));
+    assertTrue(runUntil(() -> backend.data.typing.stream().anyMatch(typing -> typing.userId.equals("u1")), 2000));
+    assertTrue(runUntil(() -> toolbar.getSubtitle() == null, 5000));
+    assertTrue(runUntil(() -> backend.data.typing.stream().noneMatch(typing -> typing.userId.equals("u1")), 6000));
+  }
+}

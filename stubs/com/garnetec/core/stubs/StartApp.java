@@ -1,0 +1,66 @@
+package com.garnetec.core.stubs;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnetec.core.MainActivity;
+import com.garnetec.core.R;
+import com.garnetec.core.dal.DataBaseManager;
+import com.garnetec.core.dal.dto.MessageItem;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * The start under Robolectric, the Android host here (see README): the backend stand-in serves
+ * stubs/sample-data.json, the key store stand-in is installed, the sample's unsent messages go to
+ * the local database, and MainActivity runs. What the screen shows is printed and saved to
+ * target/screenshot.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+  @Test
+  public void start() throws Exception {
+    String sampleData = RobolectricHost.sampleData();
+    BackendStub.start(sampleData);
+    AndroidKeyStoreStub.install();
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+    for (MessageItem unsent : new Gson().fromJson(sampleData, Sample.class).unsent) {
+      DataBaseManager.getInstance().save(unsent);
+    }
+    MainActivity activity = controller.start().resume().visible().get();
+    Toolbar toolbar = activity.findViewById(R.id.toolbar);
+    RecyclerView recycler = activity.findViewById(R.id.messenger_recycler);
+    RobolectricHost.runUntil(() -> toolbar.getSubtitle() != null && recycler.getChildCount() > 1, 10000);
+
+    System.out.println("Toolbar: " + toolbar.getTitle() + " | " + toolbar.getSubtitle());
+    for (int i = recycler.getChildCount() - 1; i >= 0; i--) {
+      View row = recycler.getChildAt(i);
+      System.out.println("  " + (row instanceof TextView ? ((TextView) row).getText() : "[loading]"));
+    }
+    View screen = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+    screen.draw(new Canvas(bitmap));
+    try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("Screenshot: target/screenshot.png");
+  }
+
+  private static class Sample {
+    MessageItem[] unsent;
+  }
+}
