@@ -21,11 +21,10 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Stand-in for the app's backend, which is not part of this project: a small HTTP server on the
- * loopback URL that src/main/assets/configuration.json names. It holds, from the JSON data its
- * starter gives, the signed-in user's profile (none when "profile" is null; signing in itself is
- * not rebuilt), the rooms, their messages and who is typing, and serves the calls of
- * MessengerManager and UserProfileManager on that data.
+ * Stand-in for the app's backend: an HTTP server on the loopback URL of configuration.json. It
+ * holds, from the data its starter gives, the signed-in user's profile (none without "profile";
+ * sign-in is not rebuilt), rooms, messages and who is typing, and serves MessengerManager's and
+ * UserProfileManager's calls on them.
  */
 public class BackendStub {
   private static final long TYPING_DURATION = 5000;
@@ -64,9 +63,7 @@ public class BackendStub {
     server.start();
   }
 
-  /**
-   * Serves the given data, starting the server on the configured URL the first time.
-   */
+  // Serves the given data, starting the server on the configured URL the first time.
   public static synchronized BackendStub start(String dataJson) throws IOException {
     if (running == null) {
       String configuration = new String(Files.readAllBytes(Paths.get("src/main/assets/configuration.json")), StandardCharsets.UTF_8);

@@ -24,10 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start under Robolectric, the Android host here (see README): the backend stand-in serves
- * stubs/sample-data.json, the key store stand-in is installed, the sample's unsent messages go to
- * the local database, and MainActivity runs. What the screen shows is printed and saved to
- * target/screenshot.png.
+ * The start under Robolectric, the Android host here: MainActivity on the backend stand-in with
+ * stubs/sample-data.json (its unsent messages in the local database). Prints what the screen
+ * shows and saves target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

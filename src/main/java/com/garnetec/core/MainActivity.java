@@ -13,9 +13,6 @@ import com.garnetec.core.mvna.navigationactors.messenger.MessengerChatActor;
 
 import java.util.Collections;
 
-/**
- * The start: loads the configuration and shows the chat of the room it names.
- */
 public class MainActivity extends AppCompatActivity implements ApplicationLifecycleManager {
 
   @Override

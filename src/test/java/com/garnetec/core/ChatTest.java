@@ -65,24 +65,23 @@ public class ChatTest {
     return sampleData().replace("\"messages\":[", "\"messages\":[" + message + ",");
   }
 
+  private void longPress(int row) throws Exception {
+    assertTrue(runUntil(() -> recycler.findViewHolderForAdapterPosition(row) != null && !recycler.hasPendingAdapterUpdates(), 3000));
+    recycler.findViewHolderForAdapterPosition(row).itemView.performLongClick();
+  }
+
   private void scroll(int dy) {
     recycler.scrollBy(0, -Integer.signum(dy) * 100);
     recycler.scrollBy(0, dy);
   }
 
   @Test
-  public void startShowsRoomTitleAndNewestPageUnderDayHeaders() throws Exception {
+  public void startShowsTitleAndNewestPageUnderDayHeadersScrolledToFirstUnread() throws Exception {
     open(sampleData());
     assertEquals("General", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
     assertEquals(Arrays.asList("Found it: a typo in the config", "Can someone check the logs?", "I will bring the slides", "Yes",
         "Room 2?", "The demo is at three", "Still waiting", "Any news on the review?", DAY_14, "Sure", "Lunch at noon?", DAY_13), rows());
-    // The unread messages are in view: no scroll.
-    assertTrue(((LinearLayoutManager) recycler.getLayoutManager()).findLastCompletelyVisibleItemPosition() < 10);
-  }
-
-  @Test
-  public void scrollsToFirstUnreadMessage() throws Exception {
-    open(sampleData().replace("\"Lunch at noon?\",\"createdAt\":1797159600000,\"seen\":true", "\"Lunch at noon?\",\"createdAt\":1797159600000"));
+    // The first unread message, "Lunch at noon?", is brought into view.
     assertTrue(runUntil(() -> ((LinearLayoutManager) recycler.getLayoutManager()).findLastCompletelyVisibleItemPosition() >= 10, 5000));
   }
 
@@ -115,29 +114,26 @@ public class ChatTest {
   }
 
   @Test
-  public void deletesOwnSentMessageWithItsOrphanHeaderUnlessTheBackendRefuses() throws Exception {
-    open(withMessage("{\"id\":\"m15\",\"roomId\":\"general\",\"userId\":\"u1\",\"message\":\"Next day\",\"createdAt\":1797340000000}"));
+  public void deletesOwnMessagesSentOrUnsentWithAnOrphanHeaderUnlessTheBackendRefuses() throws Exception {
+    // All read, so the chat stays at the newest rows.
+    open(withMessage("{\"id\":\"m15\",\"roomId\":\"general\",\"userId\":\"u1\",\"message\":\"Next day\",\"createdAt\":1797340000000}")
+        .replaceAll("(\"createdAt\":\\d+)}", "$1,\"seen\":true}"),
+        new MessageItem("local-1", "general", "u1", "Draft", 1797265800000L, 2));
     MessengerRoomItem[] changedRoom = new MessengerRoomItem[1];
     ((MessengerChatActorView) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getActor()
         .setOnMessagesChangedClosure(room -> changedRoom[0] = room);
-    recycler.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-    assertTrue(runUntil(() -> rows().get(0).equals("Found it: a typo in the config"), 5000));
+    longPress(0);
+    assertTrue(runUntil(() -> rows().get(0).equals("Draft"), 5000));
     assertFalse(backend.data.messages.stream().anyMatch(message -> message.id.equals("m15")));
-    assertEquals("m14", changedRoom[0].getLastMessage().getId());
+    assertEquals("local-1", changedRoom[0].getLastMessage().getId());
+    longPress(0);
+    assertTrue(runUntil(() -> rows().get(0).startsWith("Found it"), 5000));
+    assertTrue(DataBaseManager.getInstance().getRoomUnsentMessages("general").isEmpty());
     // m13 is gone on the backend already: its row stays.
     backend.data.messages.removeIf(message -> message.id.equals("m13"));
-    recycler.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+    longPress(1);
     runUntil(() -> false, 1000);
     assertEquals("Can someone check the logs?", rows().get(1));
-  }
-
-  @Test
-  public void deletesOwnUnsentMessageFromTheDatabase() throws Exception {
-    open(sampleData(), new MessageItem("local-1", "general", "u1", "Draft", 1797265800000L, 2));
-    assertEquals("Draft", rows().get(0));
-    recycler.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-    assertTrue(runUntil(() -> !rows().contains("Draft"), 5000));
-    assertTrue(DataBaseManager.getInstance().getRoomUnsentMessages("general").isEmpty());
   }
 
   @Test

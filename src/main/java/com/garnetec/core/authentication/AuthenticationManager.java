@@ -10,10 +10,6 @@ import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Keeps the PIN and key store values in the app's preferences and checks the signed-in user's
- * groups.
- */
 public class AuthenticationManager {
   private static final String PREFERENCES_NAME = "authentication";
   private static final String PIN_CODE_KEY = "pinCode";
@@ -53,10 +49,7 @@ public class AuthenticationManager {
     putString(FINGERPRINT_CODE_KEY, fingerprintCode);
   }
 
-  /**
-   * True when the signed-in user is in no forbidden group and, if allowed groups are given, in
-   * one of them. Nobody signed in has no groups.
-   */
+  // True when the user is in no forbidden group and, if allowed groups are given, in one of them.
   public boolean checkAccessByGroup(List<String> allowedGroups, List<String> forbiddenGroups) {
     UserProfileItem profile = UserProfileManager.getInstance().getCurrentUserProfile();
     List<String> userGroups = profile == null || profile.getGroups() == null ? Collections.<String>emptyList() : profile.getGroups();

@@ -24,18 +24,13 @@ public class UserProfileManager {
     return instance;
   }
 
-  /**
-   * The signed-in user's profile from the backend; null when nobody is signed in. Blocks, so it is
-   * called off the UI thread.
-   */
+  // Null when nobody is signed in. Blocks, so it is called off the UI thread.
   @Nullable
   public UserProfileItem getCurrentUserProfile() {
     return new Gson().fromJson(HttpUtils.request("GET", "/profile", null), UserProfileItem.class);
   }
 
-  /**
-   * The edit groups of the "userProfile" service params; null when none are configured.
-   */
+  // The edit groups of the "userProfile" service params; null when none are configured.
   @Nullable
   public EditProfileAccessGroupsTuple getEditProfileAccessGroupsTuple() {
     AppConfiguration configuration = AppConfigurationManager.getInstance().getCurrentConfiguration();

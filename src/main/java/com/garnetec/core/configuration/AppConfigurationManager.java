@@ -13,9 +13,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Holds the configuration loaded at start and the values saved in the app's preferences.
- */
 public class AppConfigurationManager {
   private static final String TAG = AppConfigurationManager.class.getSimpleName();
   private static final String CONFIGURATION_ASSET = "configuration.json";
@@ -31,9 +28,6 @@ public class AppConfigurationManager {
     return instance;
   }
 
-  /**
-   * Reads configuration.json from the assets; a missing or broken file leaves no configuration.
-   */
   public void loadConfiguration(Context context) {
     try (Reader reader = new InputStreamReader(context.getAssets().open(CONFIGURATION_ASSET), StandardCharsets.UTF_8)) {
       setCurrentConfiguration(new Gson().fromJson(reader, AppConfiguration.class));

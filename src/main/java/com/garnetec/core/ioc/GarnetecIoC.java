@@ -3,9 +3,6 @@ package com.garnetec.core.ioc;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Holds the one implementation registered for each interface.
- */
 public class GarnetecIoC {
   private static final Map<Class<?>, Object> registrations = new ConcurrentHashMap<>();
 

@@ -1,5 +1,7 @@
 package com.garnetec.core.messenger;
 
+import static android.net.Uri.encode;
+
 import com.garnetec.core.dal.dto.ChatActionItem;
 import com.garnetec.core.dal.dto.MessageItem;
 import com.garnetec.core.dal.dto.MessengerRoomItem;
@@ -7,14 +9,10 @@ import com.garnetec.core.utilities.HttpUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.net.URLEncoder;
 import java.util.List;
 
 import javax.annotation.Nullable;
 
-/**
- * The chat calls to the backend. Every call blocks, so it is made off the UI thread.
- */
 public class MessengerManager {
   private static MessengerManager instance = null;
   private final Gson gson = new Gson();
@@ -32,8 +30,8 @@ public class MessengerManager {
   }
 
   /**
-   * Up to pageSize messages in time order: the newest ones when both ids are null, else those
-   * just before beforeId or just after afterId. Null when the backend fails.
+   * Up to pageSize messages in time order: the newest, or those just before beforeId or just after
+   * afterId. Every call blocks, so it is made off the UI thread; null when the backend fails.
    */
   @Nullable
   public List<MessageItem> getMessages(String roomId, @Nullable String beforeId, @Nullable String afterId, int pageSize) {
@@ -44,9 +42,6 @@ public class MessengerManager {
         new TypeToken<List<MessageItem>>() { }.getType());
   }
 
-  /**
-   * True only when the backend deleted the message.
-   */
   public boolean deleteMessage(MessageItem messageItem) {
     return HttpUtils.request("DELETE", "/rooms/" + encode(messageItem.getRoomId()) + "/messages/" + encode(messageItem.getId()), null) != null;
   }
@@ -55,20 +50,9 @@ public class MessengerManager {
     HttpUtils.request("POST", "/rooms/" + encode(roomId) + "/typing", "{\"typing\":" + typing + "}");
   }
 
-  /**
-   * Who else in the room is typing now; null when the backend fails.
-   */
   @Nullable
   public List<ChatActionItem> getChatActions(String roomId) {
     return gson.fromJson(HttpUtils.request("GET", "/rooms/" + encode(roomId) + "/typing", null),
         new TypeToken<List<ChatActionItem>>() { }.getType());
-  }
-
-  private static String encode(String value) {
-    try {
-      return URLEncoder.encode(value, "UTF-8");
-    } catch (java.io.UnsupportedEncodingException ex) {
-      throw new IllegalStateException(ex);
-    }
   }
 }

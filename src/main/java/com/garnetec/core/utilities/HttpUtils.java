@@ -2,24 +2,18 @@ package com.garnetec.core.utilities;
 
 import com.garnetec.core.configuration.AppConfigurationManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import javax.annotation.Nullable;
 
-/**
- * Calls the backend named by the configuration's backendUrl.
- */
 public class HttpUtils {
   private static final String TAG = HttpUtils.class.getSimpleName();
 
-  /**
-   * Returns the response body of a 2xx answer; any other answer or a failure gives null.
-   */
+  // The body of a 2xx answer from the configured backend; else null.
   @Nullable
   public static String request(String method, String path, @Nullable String jsonBody) {
     HttpURLConnection connection = null;
@@ -39,13 +33,8 @@ public class HttpUtils {
       if (connection.getResponseCode() / 100 != 2) {
         return null;
       }
-      try (InputStream inputStream = connection.getInputStream()) {
-        ByteArrayOutputStream result = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int read; (read = inputStream.read(buffer)) > 0; ) {
-          result.write(buffer, 0, read);
-        }
-        return result.toString("UTF-8");
+      try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+        return scanner.hasNext() ? scanner.next() : "";
       }
     } catch (Exception ex) {
       GarnetecLogger.logError(TAG, ex);

@@ -3,9 +3,6 @@ package com.garnetec.core.utilities;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Runs work off the UI thread. An error thrown by the work is logged under its owner's name.
- */
 public class ThreadExecutorManager {
   private static final String TAG = ThreadExecutorManager.class.getSimpleName();
   private static ThreadExecutorManager instance = null;

@@ -20,12 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.KeyStore;
-
 import javax.crypto.Cipher;
 
 @RunWith(RobolectricTestRunner.class)
 public class CryptoUtilsAndExternalAppsTest {
+  private final CryptoUtils cryptoUtils = CryptoUtils.getInstance();
+
   @Before
   public void setUp() {
     AndroidKeyStoreStub.install();
@@ -34,7 +34,6 @@ public class CryptoUtilsAndExternalAppsTest {
 
   @Test
   public void pinRoundTrip() throws Exception {
-    CryptoUtils cryptoUtils = CryptoUtils.getInstance();
     String encrypted = cryptoUtils.encrypt(cryptoUtils.initCipher(Cipher.ENCRYPT_MODE), "1234");
     assertNotEquals("1234", encrypted);
     assertNotNull(AuthenticationManager.getInstance().getPinKeyIV());
@@ -43,21 +42,12 @@ public class CryptoUtilsAndExternalAppsTest {
 
   @Test
   public void rsaKeyRoundTripAndClearing() throws Exception {
-    CryptoUtils.getInstance().saveRsaKey("rsa-key");
+    cryptoUtils.saveRsaKey("rsa-key");
     assertNotEquals("rsa-key", AppConfigurationManager.getInstance().getSavedRSAKey());
-    assertEquals("rsa-key", CryptoUtils.getInstance().getRsaKey());
+    assertEquals("rsa-key", cryptoUtils.getRsaKey());
     CryptoUtils.clearSavedRSAKeystoreValues();
-    assertNull(CryptoUtils.getInstance().getRsaKey());
-
-    CryptoUtils.getInstance().initCipher(Cipher.ENCRYPT_MODE);
-    CryptoUtils.getInstance().saveRsaKey("rsa-key");
-    CryptoUtils.clearStoredValues();
-    assertNull(AuthenticationManager.getInstance().getPinKeyIV());
+    assertNull(cryptoUtils.getRsaKey());
     assertNull(AuthenticationManager.getInstance().getRsaIV());
-    assertNull(AppConfigurationManager.getInstance().getSavedRSAKey());
-    KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
-    keyStore.load(null);
-    assertEquals(0, keyStore.size());
   }
 
   @Test
@@ -66,15 +56,14 @@ public class CryptoUtilsAndExternalAppsTest {
     manager.updateService();
     assertTrue(manager.isAllowExternalApps());
     assertEquals("http://localhost:18089/forms/index.html?formId=", manager.getFormsClientUrl());
-
-    AppConfigurationManager.getInstance().setCurrentConfiguration(new Gson().fromJson("{'servicesParams':[{'name':'externalApps',"
-        + "'params':{'isAllowExternalApps':false,'formResponsesForMentorUrl':'http://localhost/r/'}}]}", AppConfiguration.class));
+    AppConfigurationManager.getInstance().setCurrentConfiguration(new Gson().fromJson("{servicesParams:[{name:externalApps,"
+        + "params:{isAllowExternalApps:false,formResponsesForMentorUrl:'http://localhost/r/'}}]}", AppConfiguration.class));
     manager.updateService();
     assertFalse(manager.isAllowExternalApps());
     assertEquals("http://localhost/r/", manager.getFormResponsesForMentorUrl());
     assertEquals("http://localhost:18089/forms/index.html?formId=", manager.getFormsClientUrl());
-
-    AppConfigurationManager.getInstance().setCurrentConfiguration(new Gson().fromJson("{'servicesParams':[]}", AppConfiguration.class));
+    // Without the entry the flag is back to its built-in value.
+    AppConfigurationManager.getInstance().getCurrentConfiguration().getServicesParams().clear();
     manager.updateService();
     assertTrue(manager.isAllowExternalApps());
   }

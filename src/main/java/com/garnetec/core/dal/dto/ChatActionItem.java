@@ -1,8 +1,5 @@
 package com.garnetec.core.dal.dto;
 
-/**
- * Another member's action in a room, such as typing, and how many milliseconds it lasts.
- */
 public class ChatActionItem {
   private String userId;
   private String userName;

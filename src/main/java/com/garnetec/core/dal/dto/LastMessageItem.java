@@ -2,9 +2,6 @@ package com.garnetec.core.dal.dto;
 
 import java.util.List;
 
-/**
- * The message a room shows as its latest.
- */
 public class LastMessageItem {
   private String id;
   private String userID;

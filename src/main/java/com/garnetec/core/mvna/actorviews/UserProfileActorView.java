@@ -10,10 +10,6 @@ import com.garnetec.core.mvna.navigationactors.UserProfileActor;
 
 import javax.annotation.Nullable;
 
-/**
- * The profile page: name, phone and e-mail when the page allows them, the edit button when the
- * user may edit, or the log-in placeholder when nobody is signed in.
- */
 public class UserProfileActorView extends BaseDialogModeActorView<UserProfileActor> {
 
     public static UserProfileActorView newInstance(UserProfileActor actor, boolean isDialogMode) {

@@ -19,10 +19,6 @@ import com.garnetec.core.mvna.interfaces.ExecuteWithParamOnViewClosure;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The chat's rows: date headers, others' messages on the left, own ones on the right, loading
- * rows. A long press on an own message goes to the given closure.
- */
 public class MessengerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   private static final int TYPE_TEXT = 0;
   private static final int TYPE_PROGRESS = 1;

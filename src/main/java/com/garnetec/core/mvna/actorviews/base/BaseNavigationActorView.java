@@ -79,14 +79,6 @@ public abstract class BaseNavigationActorView<T extends BaseNavigationActor> ext
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        if (getShowsDialog() && getDialog() != null) {
-            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         setToolbar();

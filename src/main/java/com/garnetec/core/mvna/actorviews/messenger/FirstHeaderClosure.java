@@ -12,9 +12,8 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 /**
- * Runs on the UI thread before a page is appended: when the list already has a header with the
- * title of the page's first header, that older header is removed from the adapter's items, and
- * its index is returned for the notice; else null.
+ * On the UI thread before a page is appended: removes the listed header with the title of the
+ * page's first header and returns its index for the notice; else null.
  */
 class FirstHeaderClosure implements ExecuteWithParamReturnOnViewClosure<Integer, List<BaseListItem>> {
 	final MessengerChatActorView view;

@@ -2,9 +2,6 @@ package com.garnetec.core.mvna.actorviews.messenger;
 
 import com.garnetec.core.mvna.actorviews.adapters.base.BaseListItem;
 
-/**
- * The row with a progress bar that stands where the next page is loading.
- */
 public class InfiniteScrollListItem extends BaseListItem {
 	private boolean progressVisible;
 

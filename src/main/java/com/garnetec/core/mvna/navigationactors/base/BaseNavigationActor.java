@@ -10,8 +10,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 /**
- * The logic behind one page: its params, its parent page and the loading of its data. A view sets
- * the two collection closures to learn when loading starts and ends.
+ * The logic behind one page: its params, its parent page and the loading of its data.
  */
 public abstract class BaseNavigationActor {
   private static final String JSON_TITLE_KEY = "title";
@@ -25,9 +24,7 @@ public abstract class BaseNavigationActor {
   private boolean isLoadingData;
   private boolean actorCollectionDataNotLoaded;
 
-  /**
-   * Opens the page with its params under the given parent; false when the params are wrong.
-   */
+  // Opens the page with its params under the given parent; false when the params are wrong.
   public boolean navigate(@Nullable BaseNavigationActor parent, Map<String, String> params) {
     this.parent = parent;
     jsonDictionary = new HashMap<>(params);
@@ -46,9 +43,7 @@ public abstract class BaseNavigationActor {
 
   public abstract void loadCollectionData(boolean ignoreCache);
 
-  /**
-   * Loads what the page shows beside its own data; a page with nothing more keeps this one.
-   */
+  // Loads what the page shows beside its own data; a page with nothing more keeps this one.
   protected void loadRelatedData() {
   }
 
@@ -62,9 +57,6 @@ public abstract class BaseNavigationActor {
     return title;
   }
 
-  /**
-   * The link that opens this page with its params.
-   */
   public String getDeeplink() {
     Uri.Builder builder = new Uri.Builder().scheme(DEEPLINK_SCHEME).authority(getClass().getSimpleName());
     for (Map.Entry<String, String> param : jsonDictionary.entrySet()) {

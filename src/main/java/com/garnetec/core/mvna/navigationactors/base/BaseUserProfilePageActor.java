@@ -2,9 +2,6 @@ package com.garnetec.core.mvna.navigationactors.base;
 
 import javax.annotation.Nullable;
 
-/**
- * A page that shows one profile item of the given class.
- */
 public abstract class BaseUserProfilePageActor<T> extends BaseNavigationActor {
   private final Class<T> itemClass;
   private T pageActorItem;
@@ -13,9 +10,6 @@ public abstract class BaseUserProfilePageActor<T> extends BaseNavigationActor {
     this.itemClass = itemClass;
   }
 
-  /**
-   * Whether the page may show the profile's phone number and e-mail.
-   */
   public abstract boolean allowShowPhoneNumberAndEmail();
 
   @Nullable

@@ -108,9 +108,6 @@ public class MessengerChatActor extends BaseNavigationActor {
     return true;
   }
 
-  /**
-   * Loads the messages after the newest loaded one and hands them to the given closure.
-   */
   public void loadHistory(final ExecuteWithParamOnViewClosure<List<BaseListItem>> onHistoryLoadedClosure) {
     ThreadExecutorManager.getInstance().submitBackgroundThread(this, () -> {
       List<BaseListItem> rows = itemsCopyClosure.execute(null);
@@ -127,9 +124,7 @@ public class MessengerChatActor extends BaseNavigationActor {
     MessengerManager.getInstance().sendTyping(roomId, typing);
   }
 
-  /**
-   * While a closure is set, who else is typing is asked for every second and handed to it.
-   */
+  // While a closure is set, who else is typing is asked for every second.
   public synchronized void setOnChatActionClosure(@Nullable final ExecuteWithParamOnViewClosure<List<ChatActionItem>> onChatActionClosure) {
     if (chatActionsTimer != null) {
       chatActionsTimer.cancel();
@@ -155,9 +150,7 @@ public class MessengerChatActor extends BaseNavigationActor {
     return null;
   }
 
-  /**
-   * Newest first, with a date header after the last row of each day; own messages are outgoing.
-   */
+  // Newest first, with a date header after the last row of each day.
   private List<BaseListItem> toListItems(@Nullable List<MessageItem> messages) {
     List<BaseListItem> rows = new ArrayList<>();
     if (messages == null) {

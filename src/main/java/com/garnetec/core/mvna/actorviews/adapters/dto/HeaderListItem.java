@@ -2,9 +2,6 @@ package com.garnetec.core.mvna.actorviews.adapters.dto;
 
 import com.garnetec.core.mvna.actorviews.adapters.base.BaseListItem;
 
-/**
- * A date header row.
- */
 public class HeaderListItem extends BaseListItem {
   private final String title;
 

@@ -4,9 +4,6 @@ import com.garnetec.core.dal.dto.LastMessageItem;
 import com.garnetec.core.dal.dto.MessengerRoomItem;
 import com.garnetec.core.mvna.actorviews.adapters.base.BaseListItem;
 
-/**
- * A room row; the chat keeps the room it shows as one.
- */
 public class MessengerRoomListItem extends BaseListItem {
   private final MessengerRoomItem messengerRoomItem;
 
