@@ -1,7 +1,10 @@
 package com.garnetec.core.stubs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The start under Robolectric, the Android host here: MainActivity on the backend stand-in with
@@ -33,7 +42,7 @@ import java.io.FileOutputStream;
 public class StartApp {
   @Test
   public void start() throws Exception {
-    String sampleData = RobolectricHost.sampleData();
+    String sampleData = sampleData();
     BackendStub.start(sampleData);
     AndroidKeyStoreStub.install();
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
@@ -43,7 +52,7 @@ public class StartApp {
     MainActivity activity = controller.start().resume().visible().get();
     Toolbar toolbar = activity.findViewById(R.id.toolbar);
     RecyclerView recycler = activity.findViewById(R.id.messenger_recycler);
-    RobolectricHost.runUntil(() -> toolbar.getSubtitle() != null && recycler.getChildCount() > 1, 10000);
+    runUntil(() -> toolbar.getSubtitle() != null && recycler.getChildCount() > 1, 10000);
 
     System.out.println("Toolbar: " + toolbar.getTitle() + " | " + toolbar.getSubtitle());
     for (int i = recycler.getChildCount() - 1; i >= 0; i--) {
@@ -57,6 +66,25 @@ public class StartApp {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     System.out.println("Screenshot: target/screenshot.png");
+  }
+
+  public static String sampleData() throws IOException {
+    return new String(Files.readAllBytes(Paths.get("stubs/sample-data.json")), StandardCharsets.UTF_8);
+  }
+
+  // Runs Robolectric's main looper, as a device would, while the app's threads and timers work.
+  public static boolean runUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+    long deadline = System.currentTimeMillis() + timeoutMillis;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      if (condition.getAsBoolean()) {
+        return true;
+      }
+      if (System.currentTimeMillis() > deadline) {
+        return false;
+      }
+      Thread.sleep(20);
+    }
   }
 
   private static class Sample {

@@ -21,8 +21,6 @@ public class HttpUtils {
       String backendUrl = AppConfigurationManager.getInstance().getCurrentConfiguration().getBackendUrl();
       connection = (HttpURLConnection) new URL(backendUrl.replaceAll("/+$", "") + path).openConnection();
       connection.setRequestMethod(method);
-      connection.setConnectTimeout(5000);
-      connection.setReadTimeout(10000);
       if (jsonBody != null) {
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");

@@ -63,7 +63,7 @@ public abstract class BaseNavigationActorView<T extends BaseNavigationActor> ext
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
         internalToolbar = view.findViewById(R.id.internal_toolbar);
-        toolbarShadow = view.findViewById(R.id.internal_toolbar_shadow);
+        toolbarShadow = view.findViewById(R.id.toolbar_shadow);
         return view;
     }
 

@@ -28,8 +28,7 @@ class LoadHistoryClosure implements ExecuteWithParamOnViewClosure<List<BaseListI
 		if (items == null || items.isEmpty()) {
 			view.getCurrentActivity().runOnUiThread(new RemoveLoadingItemRunnable(this));
 		} else {
-			// The rows end with the header of their oldest day; when the newest day shown has the
-			// same title, its header already stands under that day's older messages.
+			// The rows end with their oldest day's header, which the newest day shown may have already.
 			BaseListItem lastRow = items.get(items.size() - 1);
 			BaseListItem shownFirstHeader = IterableUtils.find(new ItemsCopyClosure(view).execute(null), new HeaderItemPredicate(this));
 			if (shownFirstHeader != null && new HeaderItemPredicate(this).evaluate(lastRow)

@@ -31,9 +31,8 @@ class MessengerChatActorView$30 implements ExecuteWithParamOnViewClosure<List<Ba
       final AppendItemsRunnable appendItemsRunnable =
           new AppendItemsRunnable(this, items, removedItemIndex, addedRangeCount, addedRangeStartIndex);
       actorView.getCurrentActivity().runOnUiThread(() -> {
-        // The page starts on the day whose header ends the list, so that header goes and the page's own stays.
+        // The page's own header of the list's oldest day replaces the listed one.
         removedItemIndex[0] = new FirstHeaderClosure(actorView).execute(items);
-        // The page takes the footer's place.
         addedRangeStartIndex[0] = actorView.messengerRecyclerAdapter.getItems().size() - 1;
         addedRangeCount[0] = items.size();
         appendItemsRunnable.run();

@@ -68,14 +68,9 @@ public class MessengerChatActorView extends BaseNavigationActorView<MessengerCha
 	}
 
 	@Override
-	public void onCreate(@Nullable Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setHasOptionsMenu(true);
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
+		setHasOptionsMenu(true);
 		messengerRecyclerView = view.findViewById(R.id.messenger_recycler);
 		messengerRecyclerLayoutManager = new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, true);
 		messengerRecyclerView.setLayoutManager(messengerRecyclerLayoutManager);
@@ -111,9 +106,7 @@ public class MessengerChatActorView extends BaseNavigationActorView<MessengerCha
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		navigationActor.setOnTitleChangeClosure(titleChangeClosure);
-		navigationActor.setItemsCopyClosure(new ItemsCopyClosure(this));
-		navigationActor.setOnPageLoadedClosure(new MessengerChatActorView$30(this, infiniteScrollListItem));
+		navigationActor.setChatClosures(titleChangeClosure, new MessengerChatActorView$30(this, infiniteScrollListItem), new ItemsCopyClosure(this));
 		return view;
 	}
 

@@ -181,15 +181,14 @@ public class MessengerChatActor extends BaseNavigationActor {
     return currentRoom;
   }
 
-  public void setOnTitleChangeClosure(ExecuteWithParamOnViewClosure<String> onTitleChangeClosure) {
+  /**
+   * The view's closures: the room title, each page of older rows, and a copy of the rows shown.
+   */
+  public void setChatClosures(ExecuteWithParamOnViewClosure<String> onTitleChangeClosure,
+                              ExecuteWithParamOnViewClosure<List<BaseListItem>> onPageLoadedClosure,
+                              ExecuteWithParamReturnOnViewClosure<List<BaseListItem>, String> itemsCopyClosure) {
     this.onTitleChangeClosure = onTitleChangeClosure;
-  }
-
-  public void setOnPageLoadedClosure(ExecuteWithParamOnViewClosure<List<BaseListItem>> onPageLoadedClosure) {
     this.onPageLoadedClosure = onPageLoadedClosure;
-  }
-
-  public void setItemsCopyClosure(ExecuteWithParamReturnOnViewClosure<List<BaseListItem>, String> itemsCopyClosure) {
     this.itemsCopyClosure = itemsCopyClosure;
   }
 

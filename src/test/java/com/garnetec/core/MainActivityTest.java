@@ -1,17 +1,27 @@
 package com.garnetec.core;
 
-import static com.garnetec.core.stubs.RobolectricHost.runUntil;
-import static com.garnetec.core.stubs.RobolectricHost.sampleData;
+import static com.garnetec.core.stubs.StartApp.runUntil;
+import static com.garnetec.core.stubs.StartApp.sampleData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garnetec.core.authentication.AuthenticationManager;
+import com.garnetec.core.configuration.AppConfigurationManager;
+import com.garnetec.core.configuration.dto.AppConfiguration;
 import com.garnetec.core.dal.DataBaseManager;
 import com.garnetec.core.dal.dto.MessageItem;
 import com.garnetec.core.dal.dto.MessengerRoomItem;
@@ -20,8 +30,13 @@ import com.garnetec.core.mvna.actorviews.adapters.base.BaseListItem;
 import com.garnetec.core.mvna.actorviews.adapters.dto.BaseMessageListItem;
 import com.garnetec.core.mvna.actorviews.adapters.dto.HeaderListItem;
 import com.garnetec.core.mvna.actorviews.messenger.MessengerChatActorView;
+import com.garnetec.core.mvna.navigationactors.UserProfileActor;
+import com.garnetec.core.stubs.AndroidKeyStoreStub;
 import com.garnetec.core.stubs.BackendStub;
+import com.garnetec.core.utilities.CryptoUtils;
+import com.garnetec.core.utilities.ExternalAppsManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +46,16 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import javax.crypto.Cipher;
+
+/**
+ * Each job of the app, started from MainActivity on the backend stand-in with the sample data.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
+public class MainActivityTest {
   private static final String DAY_13 = "13 December 2026";
   private static final String DAY_14 = "14 December 2026";
   private BackendStub backend;
@@ -61,8 +82,9 @@ public class ChatTest {
     return rows;
   }
 
-  private String withMessage(String message) throws Exception {
-    return sampleData().replace("\"messages\":[", "\"messages\":[" + message + ",");
+  // The sample with every message read, so the chat stays at its newest rows.
+  private String allRead(String message) throws Exception {
+    return sampleData().replace("\"messages\":[", "\"messages\":[" + message).replaceAll("(\"createdAt\":\\d+)}", "$1,\"seen\":true}");
   }
 
   private void longPress(int row) throws Exception {
@@ -102,7 +124,7 @@ public class ChatTest {
 
   @Test
   public void scrollToBottomAddsNewerMessagesUnderTheSameDayHeader() throws Exception {
-    open(sampleData());
+    open(allRead(""));
     backend.data.messages.add(new Gson().fromJson("{id:m15,roomId:general,userId:u3,message:Fixed,createdAt:1797264000000}", BackendStub.Message.class));
     scroll(5000);
     assertTrue(runUntil(() -> rows().get(0).equals("Fixed") && !rows().contains("[loading]"), 5000));
@@ -115,9 +137,7 @@ public class ChatTest {
 
   @Test
   public void deletesOwnMessagesSentOrUnsentWithAnOrphanHeaderUnlessTheBackendRefuses() throws Exception {
-    // All read, so the chat stays at the newest rows.
-    open(withMessage("{\"id\":\"m15\",\"roomId\":\"general\",\"userId\":\"u1\",\"message\":\"Next day\",\"createdAt\":1797340000000}")
-        .replaceAll("(\"createdAt\":\\d+)}", "$1,\"seen\":true}"),
+    open(allRead("{\"id\":\"m15\",\"roomId\":\"general\",\"userId\":\"u1\",\"message\":\"Next day\",\"createdAt\":1797340000000},"),
         new MessageItem("local-1", "general", "u1", "Draft", 1797265800000L, 2));
     MessengerRoomItem[] changedRoom = new MessengerRoomItem[1];
     ((MessengerChatActorView) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getActor()
@@ -145,5 +165,95 @@ public class ChatTest {
     assertTrue(runUntil(() -> backend.data.typing.stream().anyMatch(typing -> typing.userId.equals("u1")), 2000));
     assertTrue(runUntil(() -> toolbar.getSubtitle() == null, 5000));
     assertTrue(runUntil(() -> backend.data.typing.stream().noneMatch(typing -> typing.userId.equals("u1")), 6000));
+  }
+
+  private View openProfile(String data) throws Exception {
+    open(data);
+    shadowOf(activity).clickMenuItem(R.id.action_profile);
+    runUntil(() -> false, 2000);
+    return activity.getSupportFragmentManager().findFragmentByTag("UserProfileActorView").getView();
+  }
+
+  @Test
+  public void profileOpensAsDialogAndTheCloseIconDismissesIt() throws Exception {
+    View view = openProfile(sampleData());
+    assertEquals("Ann Lee", ((TextView) view.findViewById(R.id.profile_name)).getText().toString());
+    assertEquals(View.VISIBLE, view.findViewById(R.id.profile_edit).getVisibility());
+    Toolbar toolbar = view.findViewById(R.id.internal_toolbar);
+    assertEquals("Profile", toolbar.getTitle().toString());
+    toolbar.performLongClick();
+    assertEquals("garnetec://UserProfileActor?title=Profile",
+        activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+    for (int i = 0; i < toolbar.getChildCount(); i++) {
+      toolbar.getChildAt(i).performClick(); // the close icon among them
+    }
+    assertTrue(runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("UserProfileActorView") == null, 3000));
+  }
+
+  @Test
+  public void nobodySignedInShowsTheLogInPlaceholder() throws Exception {
+    View view = openProfile(sampleData().replaceFirst("\"profile\":\\{[^}]*},", ""));
+    assertEquals(View.VISIBLE, view.findViewById(R.id.profile_placeholder).getVisibility());
+    assertEquals(View.GONE, view.findViewById(R.id.profile_name).getVisibility());
+  }
+
+  @Test
+  public void editIsAvailableByReadOnlyParamElseByGroups() throws Exception {
+    open(sampleData());
+    UserProfileActor actor = new UserProfileActor();
+    actor.navigate(null, Collections.singletonMap("readOnly", "true"));
+    assertFalse(actor.availableChangeProfile());
+    actor.navigate(null, Collections.singletonMap("readOnly", "false"));
+    assertTrue(actor.availableChangeProfile());
+    actor = new UserProfileActor();
+    actor.navigate(null, Collections.emptyMap());
+    assertTrue(actor.availableChangeProfile());
+    backend.data.profile.add("groups", JsonParser.parseString("[staff,guests]"));
+    assertFalse(actor.availableChangeProfile());
+    backend.data.profile.add("groups", JsonParser.parseString("[others]"));
+    assertFalse(actor.availableChangeProfile());
+    AppConfigurationManager.getInstance().getCurrentConfiguration().getServicesParams().clear();
+    assertTrue(actor.availableChangeProfile());
+  }
+
+  @Test
+  public void pinRoundTrip() throws Exception {
+    AndroidKeyStoreStub.install();
+    open(sampleData());
+    String encrypted = CryptoUtils.getInstance().encrypt(CryptoUtils.getInstance().initCipher(Cipher.ENCRYPT_MODE), "1234");
+    assertNotEquals("1234", encrypted);
+    assertNotNull(AuthenticationManager.getInstance().getPinKeyIV());
+    assertEquals("1234", CryptoUtils.getInstance().decrypt(CryptoUtils.getInstance().initCipher(Cipher.DECRYPT_MODE), encrypted));
+  }
+
+  @Test
+  public void rsaKeyRoundTripAndClearing() throws Exception {
+    AndroidKeyStoreStub.install();
+    open(sampleData());
+    CryptoUtils.getInstance().saveRsaKey("rsa-key");
+    assertNotEquals("rsa-key", AppConfigurationManager.getInstance().getSavedRSAKey());
+    assertEquals("rsa-key", CryptoUtils.getInstance().getRsaKey());
+    CryptoUtils.clearSavedRSAKeystoreValues();
+    assertNull(CryptoUtils.getInstance().getRsaKey());
+    assertNull(AuthenticationManager.getInstance().getRsaIV());
+  }
+
+  @Test
+  public void externalAppsFollowTheLoadedConfiguration() throws Exception {
+    open(sampleData());
+    ExternalAppsManager manager = ExternalAppsManager.getInstance();
+    manager.updateService();
+    assertTrue(manager.isAllowExternalApps());
+    assertEquals("http://localhost:18089/forms/index.html?formId=", manager.getFormsClientUrl());
+    AppConfigurationManager.getInstance().setCurrentConfiguration(new Gson().fromJson("{servicesParams:[{name:externalApps,"
+        + "params:{isAllowExternalApps:false,formResponsesForMentorUrl:'http://localhost/r/'}}]}", AppConfiguration.class));
+    manager.updateService();
+    assertFalse(manager.isAllowExternalApps());
+    assertEquals("http://localhost/r/", manager.getFormResponsesForMentorUrl());
+    assertEquals("http://localhost:18089/forms/index.html?formId=", manager.getFormsClientUrl());
+    // Without the entry the flag is back to its built-in value.
+    AppConfigurationManager.getInstance().getCurrentConfiguration().getServicesParams().clear();
+    manager.updateService();
+    assertTrue(manager.isAllowExternalApps());
   }
 }
