@@ -1,8 +1,6 @@
 #!/bin/sh
-# Run by `mvn generate-sources` (exec-maven-plugin) after maven-dependency-plugin copied every AAR
-# (direct and transitive) to target/aar. Unpacks each AAR, puts its classes.jar contents into
-# target/classes, and runs Debian's aapt over the app's res/ and all AAR res/ folders to produce
-# R.java for the app and every library package plus the resource apk Robolectric loads.
+# Run by `mvn generate-sources`: unpacks the AARs that maven-dependency-plugin copied to target/aar,
+# puts their classes into target/classes, and runs aapt for every R.java and target/core.ap_.
 set -e
 cd target && mkdir -p classes
 S=; P=

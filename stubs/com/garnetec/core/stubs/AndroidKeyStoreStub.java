@@ -23,16 +23,15 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
 /**
- * Stand-in for the device's "AndroidKeyStore" provider (key store hardware that Robolectric lacks):
- * an in-memory key store, and an AES key generator that takes a KeyGenParameterSpec and stores the
- * key under its alias. Keys are plain JCE keys, so the ordinary AES ciphers use them.
+ * Stand-in for the device's "AndroidKeyStore" provider, which Robolectric lacks: an in-memory key
+ * store, and an AES key generator that stores each key under its KeyGenParameterSpec's alias.
  */
 public class AndroidKeyStoreStub extends Provider {
   private static final String NAME = "AndroidKeyStore";
   private static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
 
   public AndroidKeyStoreStub() {
-    super(NAME, "1.0", "In-memory stand-in for AndroidKeyStore");
+    super(NAME, "1.0", "stand-in");
     put("KeyStore." + NAME, Store.class.getName());
     put("KeyGenerator.AES", AesKeyGenerator.class.getName());
   }
@@ -137,12 +136,12 @@ public class AndroidKeyStoreStub extends Provider {
 
     @Override
     protected void engineInit(SecureRandom random) {
-      throw new UnsupportedOperationException("a KeyGenParameterSpec is needed");
+      throw new UnsupportedOperationException();
     }
 
     @Override
     protected void engineInit(int keySize, SecureRandom random) {
-      throw new UnsupportedOperationException("a KeyGenParameterSpec is needed");
+      throw new UnsupportedOperationException();
     }
 
     @Override

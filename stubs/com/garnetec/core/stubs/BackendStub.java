@@ -1,5 +1,6 @@
 package com.garnetec.core.stubs;
 
+import com.garnetec.core.dal.dto.MessageItem;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -30,23 +31,13 @@ public class BackendStub {
   private static final long TYPING_DURATION = 5000;
   private static BackendStub running;
   private final Gson gson = new Gson();
-  private final HttpServer server;
   public Data data;
 
   public static class Data {
     public JsonObject profile;
     public List<JsonObject> rooms = new ArrayList<>();
-    public List<Message> messages = new ArrayList<>();
+    public List<MessageItem> messages = new ArrayList<>();
     public List<Typing> typing = new ArrayList<>();
-  }
-
-  public static class Message {
-    public String id;
-    public String roomId;
-    public String userId;
-    public String message;
-    public long createdAt;
-    public boolean seen;
   }
 
   public static class Typing {
@@ -58,7 +49,7 @@ public class BackendStub {
   }
 
   private BackendStub(URI url) throws IOException {
-    server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
+    HttpServer server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
     server.createContext("/", this::handle);
     server.start();
   }
@@ -91,8 +82,8 @@ public class BackendStub {
     String signedInId = data.profile != null ? data.profile.get("id").getAsString() : null;
     JsonObject room = path.length < 2 ? null : data.rooms.stream()
         .filter(candidate -> candidate.get("id").getAsString().equals(path[1])).findFirst().orElse(null);
-    List<Message> messages = path.length < 2 ? null : data.messages.stream().filter(message -> message.roomId.equals(path[1]))
-        .sorted(Comparator.comparingLong(message -> message.createdAt)).collect(Collectors.toList());
+    List<MessageItem> messages = path.length < 2 ? null : data.messages.stream().filter(message -> message.getRoomId().equals(path[1]))
+        .sorted(Comparator.comparingLong(MessageItem::getCreatedAt)).collect(Collectors.toList());
     if (path[0].equals("profile")) {
       respond(exchange, data.profile != null ? 200 : 401, data.profile);
     } else if (room == null) {
@@ -103,16 +94,16 @@ public class BackendStub {
       // The newest "limit" messages, or those just before "before" or just after "after".
       int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
       String anchor = query.getOrDefault("before", query.get("after"));
-      int index = messages.stream().map(message -> message.id).collect(Collectors.toList()).indexOf(anchor);
+      int index = messages.stream().map(MessageItem::getId).collect(Collectors.toList()).indexOf(anchor);
       int from = query.containsKey("after") ? index + 1 : Math.max(0, (query.containsKey("before") ? index : messages.size()) - limit);
       int to = query.containsKey("after") ? Math.min(messages.size(), from + limit) : query.containsKey("before") ? index : messages.size();
       respond(exchange, 200, index < 0 && anchor != null ? new ArrayList<>() : messages.subList(from, to));
     } else if (route.equals("DELETE messages")) {
-      Message message = messages.stream().filter(candidate -> candidate.id.equals(path[3])).findFirst().orElse(null);
-      if (message != null && message.userId.equals(signedInId)) {
+      MessageItem message = messages.stream().filter(candidate -> candidate.getId().equals(path[3])).findFirst().orElse(null);
+      if (message != null && message.getUserId().equals(signedInId)) {
         data.messages.remove(message);
       }
-      respond(exchange, message == null ? 404 : message.userId.equals(signedInId) ? 204 : 403, null);
+      respond(exchange, message == null ? 404 : message.getUserId().equals(signedInId) ? 204 : 403, null);
     } else if (route.equals("POST typing") && signedInId != null) {
       JsonObject body = gson.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
       data.typing.removeIf(typing -> typing.roomId.equals(path[1]) && typing.userId.equals(signedInId));
@@ -137,7 +128,6 @@ public class BackendStub {
 
   private void respond(HttpExchange exchange, int status, Object body) throws IOException {
     byte[] bytes = body == null ? new byte[0] : gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
     exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
     try (OutputStream outputStream = exchange.getResponseBody()) {
       outputStream.write(bytes);

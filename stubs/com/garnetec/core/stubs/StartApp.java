@@ -42,11 +42,10 @@ import java.util.function.BooleanSupplier;
 public class StartApp {
   @Test
   public void start() throws Exception {
-    String sampleData = sampleData();
-    BackendStub.start(sampleData);
+    BackendStub.start(sampleData());
     AndroidKeyStoreStub.install();
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-    for (MessageItem unsent : new Gson().fromJson(sampleData, Sample.class).unsent) {
+    for (MessageItem unsent : new Gson().fromJson(sampleData(), Sample.class).unsent) {
       DataBaseManager.getInstance().save(unsent);
     }
     MainActivity activity = controller.start().resume().visible().get();

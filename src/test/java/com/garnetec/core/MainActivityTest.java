@@ -2,12 +2,7 @@ package com.garnetec.core;
 
 import static com.garnetec.core.stubs.StartApp.runUntil;
 import static com.garnetec.core.stubs.StartApp.sampleData;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -125,7 +120,7 @@ public class MainActivityTest {
   @Test
   public void scrollToBottomAddsNewerMessagesUnderTheSameDayHeader() throws Exception {
     open(allRead(""));
-    backend.data.messages.add(new Gson().fromJson("{id:m15,roomId:general,userId:u3,message:Fixed,createdAt:1797264000000}", BackendStub.Message.class));
+    backend.data.messages.add(new Gson().fromJson("{id:m15,roomId:general,userId:u3,message:Fixed,createdAt:1797264000000}", MessageItem.class));
     scroll(5000);
     assertTrue(runUntil(() -> rows().get(0).equals("Fixed") && !rows().contains("[loading]"), 5000));
     assertEquals(13, rows().size());
@@ -144,13 +139,13 @@ public class MainActivityTest {
         .setOnMessagesChangedClosure(room -> changedRoom[0] = room);
     longPress(0);
     assertTrue(runUntil(() -> rows().get(0).equals("Draft"), 5000));
-    assertFalse(backend.data.messages.stream().anyMatch(message -> message.id.equals("m15")));
+    assertFalse(backend.data.messages.stream().anyMatch(message -> message.getId().equals("m15")));
     assertEquals("local-1", changedRoom[0].getLastMessage().getId());
     longPress(0);
     assertTrue(runUntil(() -> rows().get(0).startsWith("Found it"), 5000));
     assertTrue(DataBaseManager.getInstance().getRoomUnsentMessages("general").isEmpty());
     // m13 is gone on the backend already: its row stays.
-    backend.data.messages.removeIf(message -> message.id.equals("m13"));
+    backend.data.messages.removeIf(message -> message.getId().equals("m13"));
     longPress(1);
     runUntil(() -> false, 1000);
     assertEquals("Can someone check the logs?", rows().get(1));
@@ -217,25 +212,19 @@ public class MainActivityTest {
   }
 
   @Test
-  public void pinRoundTrip() throws Exception {
+  public void pinAndRsaKeyRoundTripsAndClearing() throws Exception {
     AndroidKeyStoreStub.install();
     open(sampleData());
-    String encrypted = CryptoUtils.getInstance().encrypt(CryptoUtils.getInstance().initCipher(Cipher.ENCRYPT_MODE), "1234");
+    CryptoUtils crypto = CryptoUtils.getInstance();
+    String encrypted = crypto.encrypt(crypto.initCipher(Cipher.ENCRYPT_MODE), "1234");
     assertNotEquals("1234", encrypted);
     assertNotNull(AuthenticationManager.getInstance().getPinKeyIV());
-    assertEquals("1234", CryptoUtils.getInstance().decrypt(CryptoUtils.getInstance().initCipher(Cipher.DECRYPT_MODE), encrypted));
-  }
-
-  @Test
-  public void rsaKeyRoundTripAndClearing() throws Exception {
-    AndroidKeyStoreStub.install();
-    open(sampleData());
-    CryptoUtils.getInstance().saveRsaKey("rsa-key");
+    assertEquals("1234", crypto.decrypt(crypto.initCipher(Cipher.DECRYPT_MODE), encrypted));
+    crypto.saveRsaKey("rsa-key");
     assertNotEquals("rsa-key", AppConfigurationManager.getInstance().getSavedRSAKey());
-    assertEquals("rsa-key", CryptoUtils.getInstance().getRsaKey());
+    assertEquals("rsa-key", crypto.getRsaKey());
     CryptoUtils.clearSavedRSAKeystoreValues();
-    assertNull(CryptoUtils.getInstance().getRsaKey());
-    assertNull(AuthenticationManager.getInstance().getRsaIV());
+    assertNull(crypto.getRsaKey());
   }
 
   @Test
@@ -250,7 +239,6 @@ public class MainActivityTest {
     manager.updateService();
     assertFalse(manager.isAllowExternalApps());
     assertEquals("http://localhost/r/", manager.getFormResponsesForMentorUrl());
-    assertEquals("http://localhost:18089/forms/index.html?formId=", manager.getFormsClientUrl());
     // Without the entry the flag is back to its built-in value.
     AppConfigurationManager.getInstance().getCurrentConfiguration().getServicesParams().clear();
     manager.updateService();

@@ -1,17 +1,12 @@
 package com.garnetec.core.authentication;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
+import com.garnetec.core.configuration.AppConfigurationManager;
 import com.garnetec.core.dal.dto.UserProfileItem;
-import com.garnetec.core.ioc.GarnetecIoC;
-import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
 
 import java.util.Collections;
 import java.util.List;
 
 public class AuthenticationManager {
-  private static final String PREFERENCES_NAME = "authentication";
   private static final String PIN_CODE_KEY = "pinCode";
   private static final String PIN_KEY_IV_KEY = "pinKeyIV";
   private static final String RSA_IV_KEY = "rsaIV";
@@ -30,7 +25,7 @@ public class AuthenticationManager {
   }
 
   public String getPinKeyIV() {
-    return getPreferences().getString(PIN_KEY_IV_KEY, null);
+    return AppConfigurationManager.getInstance().getPreferences().getString(PIN_KEY_IV_KEY, null);
   }
 
   public void setPinKeyIV(String pinKeyIV) {
@@ -38,7 +33,7 @@ public class AuthenticationManager {
   }
 
   public String getRsaIV() {
-    return getPreferences().getString(RSA_IV_KEY, null);
+    return AppConfigurationManager.getInstance().getPreferences().getString(RSA_IV_KEY, null);
   }
 
   public void setRsaIV(String rsaIV) {
@@ -60,11 +55,6 @@ public class AuthenticationManager {
   }
 
   private void putString(String key, String value) {
-    getPreferences().edit().putString(key, value).apply();
-  }
-
-  private SharedPreferences getPreferences() {
-    return GarnetecIoC.resolve(ApplicationLifecycleManager.class).getActivity()
-        .getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+    AppConfigurationManager.getInstance().getPreferences().edit().putString(key, value).apply();
   }
 }

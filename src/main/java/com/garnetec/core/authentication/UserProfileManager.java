@@ -4,7 +4,6 @@ import com.garnetec.core.configuration.AppConfigurationManager;
 import com.garnetec.core.configuration.dto.AppConfiguration;
 import com.garnetec.core.configuration.dto.ServiceParams;
 import com.garnetec.core.dal.dto.UserProfileItem;
-import com.garnetec.core.utilities.GarnetecLogger;
 import com.garnetec.core.utilities.HttpUtils;
 import com.google.gson.Gson;
 
@@ -13,7 +12,6 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 public class UserProfileManager {
-  private static final String TAG = UserProfileManager.class.getSimpleName();
   private static final String JSON_SERVICE_KEY = "userProfile";
   private static UserProfileManager instance = null;
 
@@ -39,13 +37,9 @@ public class UserProfileManager {
     }
     for (ServiceParams serviceParams : configuration.getServicesParams()) {
       if (JSON_SERVICE_KEY.equals(serviceParams.getName()) && serviceParams.getParamsString() != null) {
-        try {
-          EditProfileAccessGroupsTuple tuple = new Gson().fromJson(serviceParams.getParamsString(), EditProfileAccessGroupsTuple.class);
-          if (tuple.allowedGroups != null || tuple.forbiddenGroups != null) {
-            return tuple;
-          }
-        } catch (Exception ex) {
-          GarnetecLogger.logError(TAG, ex);
+        EditProfileAccessGroupsTuple tuple = new Gson().fromJson(serviceParams.getParamsString(), EditProfileAccessGroupsTuple.class);
+        if (tuple.allowedGroups != null || tuple.forbiddenGroups != null) {
+          return tuple;
         }
       }
     }

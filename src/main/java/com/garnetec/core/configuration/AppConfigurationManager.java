@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 public class AppConfigurationManager {
   private static final String TAG = AppConfigurationManager.class.getSimpleName();
   private static final String CONFIGURATION_ASSET = "configuration.json";
-  private static final String PREFERENCES_NAME = "app_configuration";
+  private static final String PREFERENCES_NAME = "garnetec_core";
   private static final String SAVED_RSA_KEY = "savedRsaKey";
   private static AppConfigurationManager instance = null;
   private AppConfiguration currentConfiguration;
@@ -53,7 +53,8 @@ public class AppConfigurationManager {
     getPreferences().edit().putString(SAVED_RSA_KEY, rsaKey).apply();
   }
 
-  private SharedPreferences getPreferences() {
+  // The app's preferences, where the saved values of the managers are kept.
+  public SharedPreferences getPreferences() {
     return GarnetecIoC.resolve(ApplicationLifecycleManager.class).getActivity()
         .getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
   }

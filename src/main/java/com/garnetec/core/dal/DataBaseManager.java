@@ -1,6 +1,5 @@
 package com.garnetec.core.dal;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -43,14 +42,8 @@ public class DataBaseManager extends SQLiteOpenHelper {
   }
 
   public void save(MessageItem messageItem) {
-    ContentValues values = new ContentValues();
-    values.put(MessageItem.REALM_LOCAL_ID_TITLE, messageItem.getLocalId());
-    values.put("roomId", messageItem.getRoomId());
-    values.put("userId", messageItem.getUserId());
-    values.put("message", messageItem.getMessage());
-    values.put("createdAt", messageItem.getCreatedAt());
-    values.put("sendingStatus", messageItem.getSendingStatus());
-    getWritableDatabase().insertWithOnConflict(MESSAGE_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    getWritableDatabase().execSQL("INSERT OR REPLACE INTO " + MESSAGE_TABLE + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{messageItem.getLocalId(),
+        messageItem.getRoomId(), messageItem.getUserId(), messageItem.getMessage(), messageItem.getCreatedAt(), messageItem.getSendingStatus()});
   }
 
   public List<MessageItem> getRoomUnsentMessages(String roomId) {

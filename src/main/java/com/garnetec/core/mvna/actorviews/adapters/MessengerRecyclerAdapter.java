@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MessengerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-  private static final int TYPE_TEXT = 0;
   private static final int TYPE_PROGRESS = 1;
   private final List<BaseListItem> items = new ArrayList<>();
   private final ExecuteWithParamOnViewClosure<OutgoingMessageItem> onOutgoingMessageLongClickClosure;
@@ -35,7 +34,7 @@ public class MessengerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
   @Override
   public int getItemViewType(int position) {
-    return items.get(position) instanceof InfiniteScrollListItem ? TYPE_PROGRESS : TYPE_TEXT;
+    return items.get(position) instanceof InfiniteScrollListItem ? TYPE_PROGRESS : 0;
   }
 
   @Override

@@ -204,7 +204,7 @@ public abstract class BaseNavigationActorView<T extends BaseNavigationActor> ext
     @Nullable
     public ImageView getCurrentToolbarShadow(boolean ignoreVisible) {
         ImageView shadow = getCurrentActivity().findViewById(R.id.toolbar_shadow);
-        return shadow != null && (ignoreVisible || shadow.getVisibility() == View.VISIBLE) ? shadow : null;
+        return ignoreVisible || shadow.getVisibility() == View.VISIBLE ? shadow : null;
     }
 
     @Nullable

@@ -19,6 +19,7 @@ import com.garnetec.core.utilities.ThreadExecutorManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -88,11 +89,7 @@ public class MessengerChatActor extends BaseNavigationActor {
           onTitleChangeClosure.execute(room.getTitle());
         }
       } else {
-        List<BaseListItem> rows = itemsCopyClosure.execute(null);
-        String oldestId = null;
-        for (int i = rows.size() - 1; i >= 0 && oldestId == null; i--) {
-          oldestId = getSentMessageId(rows.get(i));
-        }
+        String oldestId = findSentMessageId(true);
         messages = oldestId == null ? new ArrayList<MessageItem>()
             : MessengerManager.getInstance().getMessages(roomId, oldestId, null, PAGE_SIZE);
       }
@@ -110,11 +107,7 @@ public class MessengerChatActor extends BaseNavigationActor {
 
   public void loadHistory(final ExecuteWithParamOnViewClosure<List<BaseListItem>> onHistoryLoadedClosure) {
     ThreadExecutorManager.getInstance().submitBackgroundThread(this, () -> {
-      List<BaseListItem> rows = itemsCopyClosure.execute(null);
-      String newestId = null;
-      for (int i = 0; i < rows.size() && newestId == null; i++) {
-        newestId = getSentMessageId(rows.get(i));
-      }
+      String newestId = findSentMessageId(false);
       onHistoryLoadedClosure.execute(toListItems(MessengerManager.getInstance().getMessages(roomId, null, newestId, PAGE_SIZE)));
     });
   }
@@ -141,11 +134,17 @@ public class MessengerChatActor extends BaseNavigationActor {
     }
   }
 
+  // The oldest or newest sent message of the rows shown; unsent ones are unknown to the backend.
   @Nullable
-  private static String getSentMessageId(BaseListItem row) {
-    if (row instanceof BaseMessageListItem) {
-      MessageItem messageItem = ((BaseMessageListItem) row).getMessageItem();
-      return messageItem.getSendingStatus() == MessageItem.SENDING_STATUS_SENT ? messageItem.getId() : null;
+  private String findSentMessageId(boolean oldest) {
+    List<BaseListItem> rows = itemsCopyClosure.execute(null);
+    if (oldest) {
+      Collections.reverse(rows);
+    }
+    for (BaseListItem row : rows) {
+      if (row instanceof BaseMessageListItem && ((BaseMessageListItem) row).getMessageItem().getSendingStatus() == MessageItem.SENDING_STATUS_SENT) {
+        return ((BaseMessageListItem) row).getMessageItem().getId();
+      }
     }
     return null;
   }
