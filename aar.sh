@@ -1,6 +1,5 @@
 #!/bin/sh
-# Run by `mvn generate-sources`: unpacks the AARs that maven-dependency-plugin copied to target/aar,
-# puts their classes into target/classes, and runs aapt for every R.java and target/core.ap_.
+# Run by Maven: unpacks the copied AARs into target/classes and runs aapt for R.java and core.ap_.
 set -e
 cd target && mkdir -p classes
 S=; P=

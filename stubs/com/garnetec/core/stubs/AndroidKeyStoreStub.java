@@ -22,10 +22,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
-/**
- * Stand-in for the device's "AndroidKeyStore" provider, which Robolectric lacks: an in-memory key
- * store, and an AES key generator that stores each key under its KeyGenParameterSpec's alias.
- */
+// Stand-in for the device's "AndroidKeyStore", which Robolectric lacks: keys are kept in memory.
 public class AndroidKeyStoreStub extends Provider {
   private static final String NAME = "AndroidKeyStore";
   private static final Map<String, Key> KEYS = new ConcurrentHashMap<>();

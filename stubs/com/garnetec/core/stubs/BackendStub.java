@@ -22,10 +22,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Stand-in for the app's backend: an HTTP server on the loopback URL of configuration.json. It
- * holds, from the data its starter gives, the signed-in user's profile (none without "profile";
- * sign-in is not rebuilt), rooms, messages and who is typing, and serves MessengerManager's and
- * UserProfileManager's calls on them.
+ * Stand-in for the app's backend on the loopback URL of configuration.json, serving the calls of
+ * MessengerManager and UserProfileManager on the data its starter gives. Sign-in is not rebuilt.
  */
 public class BackendStub {
   private static final long TYPING_DURATION = 5000;
@@ -54,7 +52,6 @@ public class BackendStub {
     server.start();
   }
 
-  // Serves the given data, starting the server on the configured URL the first time.
   public static synchronized BackendStub start(String dataJson) throws IOException {
     if (running == null) {
       String configuration = new String(Files.readAllBytes(Paths.get("src/main/assets/configuration.json")), StandardCharsets.UTF_8);
@@ -91,7 +88,6 @@ public class BackendStub {
     } else if (route.equals("GET 2")) {
       respond(exchange, 200, room);
     } else if (route.equals("GET messages")) {
-      // The newest "limit" messages, or those just before "before" or just after "after".
       int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
       String anchor = query.getOrDefault("before", query.get("after"));
       int index = messages.stream().map(MessageItem::getId).collect(Collectors.toList()).indexOf(anchor);

@@ -32,11 +32,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/**
- * The start under Robolectric, the Android host here: MainActivity on the backend stand-in with
- * stubs/sample-data.json (its unsent messages in the local database). Prints what the screen
- * shows and saves target/screenshot.png.
- */
+// The start under Robolectric on the sample data; prints the screen and saves a screenshot.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {

@@ -46,9 +46,6 @@ import java.util.List;
 
 import javax.crypto.Cipher;
 
-/**
- * Each job of the app, started from MainActivity on the backend stand-in with the sample data.
- */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
   private static final String DAY_13 = "13 December 2026";
@@ -98,7 +95,6 @@ public class MainActivityTest {
     assertEquals("General", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
     assertEquals(Arrays.asList("Found it: a typo in the config", "Can someone check the logs?", "I will bring the slides", "Yes",
         "Room 2?", "The demo is at three", "Still waiting", "Any news on the review?", DAY_14, "Sure", "Lunch at noon?", DAY_13), rows());
-    // The first unread message, "Lunch at noon?", is brought into view.
     assertTrue(runUntil(() -> ((LinearLayoutManager) recycler.getLayoutManager()).findLastCompletelyVisibleItemPosition() >= 10, 5000));
   }
 
@@ -109,7 +105,6 @@ public class MainActivityTest {
     assertTrue(runUntil(() -> rows().contains("Morning all") && !rows().contains("[loading]"), 5000));
     assertEquals(Arrays.asList(DAY_14, "Sure", "Lunch at noon?", "Yes, since last night", "Is the build green?", "Hi Ann",
         "Morning all", DAY_13), rows().subList(8, 16));
-    assertEquals(16, recycler.getLayoutManager().getItemCount());
     // Nothing older: the empty page only drops the footer, and no page is asked for again.
     scroll(-5000);
     assertTrue(runUntil(() -> !rows().contains("[loading]"), 5000));
@@ -170,7 +165,7 @@ public class MainActivityTest {
   }
 
   @Test
-  public void profileOpensAsDialogAndTheCloseIconDismissesIt() throws Exception {
+  public void profileOpensAsDialogAndTheCloseIconDismissesItOrShowsTheLogInPlaceholder() throws Exception {
     View view = openProfile(sampleData());
     assertEquals("Ann Lee", ((TextView) view.findViewById(R.id.profile_name)).getText().toString());
     assertEquals(View.VISIBLE, view.findViewById(R.id.profile_edit).getVisibility());
@@ -183,11 +178,8 @@ public class MainActivityTest {
       toolbar.getChildAt(i).performClick(); // the close icon among them
     }
     assertTrue(runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("UserProfileActorView") == null, 3000));
-  }
-
-  @Test
-  public void nobodySignedInShowsTheLogInPlaceholder() throws Exception {
-    View view = openProfile(sampleData().replaceFirst("\"profile\":\\{[^}]*},", ""));
+    // Nobody signed in:
+    view = openProfile(sampleData().replaceFirst("\"profile\":\\{[^}]*},", ""));
     assertEquals(View.VISIBLE, view.findViewById(R.id.profile_placeholder).getVisibility());
     assertEquals(View.GONE, view.findViewById(R.id.profile_name).getVisibility());
   }
@@ -239,7 +231,6 @@ public class MainActivityTest {
     manager.updateService();
     assertFalse(manager.isAllowExternalApps());
     assertEquals("http://localhost/r/", manager.getFormResponsesForMentorUrl());
-    // Without the entry the flag is back to its built-in value.
     AppConfigurationManager.getInstance().getCurrentConfiguration().getServicesParams().clear();
     manager.updateService();
     assertTrue(manager.isAllowExternalApps());

@@ -11,10 +11,7 @@ import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The local database. Each table is named after the class of its rows; MessageItem holds the
- * messages that are not sent yet.
- */
+// The local database; each table is named after the class of its rows.
 public class DataBaseManager extends SQLiteOpenHelper {
   private static final String DATABASE_NAME = "garnetec_core.db";
   private static final String MESSAGE_TABLE = MessageItem.class.getSimpleName();
@@ -48,12 +45,9 @@ public class DataBaseManager extends SQLiteOpenHelper {
 
   public List<MessageItem> getRoomUnsentMessages(String roomId) {
     List<MessageItem> messages = new ArrayList<>();
-    try (Cursor cursor = getReadableDatabase().query(MESSAGE_TABLE,
-        new String[]{MessageItem.REALM_LOCAL_ID_TITLE, "userId", "message", "createdAt", "sendingStatus"},
-        "roomId = ?", new String[]{roomId}, null, null, "createdAt")) {
+    try (Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM " + MESSAGE_TABLE + " WHERE roomId = ?", new String[]{roomId})) {
       while (cursor.moveToNext()) {
-        messages.add(new MessageItem(cursor.getString(0), roomId, cursor.getString(1), cursor.getString(2),
-            cursor.getLong(3), cursor.getInt(4)));
+        messages.add(new MessageItem(cursor.getString(0), roomId, cursor.getString(2), cursor.getString(3), cursor.getLong(4), cursor.getInt(5)));
       }
     }
     return messages;

@@ -29,10 +29,7 @@ public class MessengerManager {
     return gson.fromJson(HttpUtils.request("GET", "/rooms/" + encode(roomId), null), MessengerRoomItem.class);
   }
 
-  /**
-   * Up to pageSize messages in time order: the newest, or those just before beforeId or just after
-   * afterId. Every call blocks, so it is made off the UI thread; null when the backend fails.
-   */
+  // In time order: the newest, or those before beforeId or after afterId. Blocks; null on failure.
   @Nullable
   public List<MessageItem> getMessages(String roomId, @Nullable String beforeId, @Nullable String afterId, int pageSize) {
     String query = "?limit=" + pageSize

@@ -2,10 +2,7 @@ package com.garnetec.core.utilities;
 
 import com.garnetec.core.mvna.interfaces.ExecuteOnViewClosure;
 
-/**
- * Toolbar state shared by every screen: the long-press action of the toolbar shown now, and
- * whether toolbar changes are locked (no screen of this app locks them).
- */
+// The long-press action of the toolbar shown now, and the toolbar lock (no screen here locks it).
 public class ToolbarUtils {
   private static ExecuteOnViewClosure onToolbarLongClickClosure;
   private static boolean lockToolbarChange;

@@ -2,10 +2,7 @@ package com.garnetec.core.dal.dto;
 
 import java.util.List;
 
-/**
- * A chat message. An unsent one is kept in the local database under its local id, which then
- * stands for its id too, with a nonzero sending status.
- */
+// An unsent message is kept in the local database; its local id is its id too.
 public class MessageItem {
   public static final String REALM_LOCAL_ID_TITLE = "localId";
   public static final int SENDING_STATUS_SENT = 0;

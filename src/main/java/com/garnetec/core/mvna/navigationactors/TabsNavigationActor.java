@@ -4,9 +4,7 @@ import com.garnetec.core.mvna.navigationactors.base.BaseNavigationActor;
 
 import java.util.Map;
 
-/**
- * A page of tabs: each tab is opened with its params as a child page of this one.
- */
+// A page of tabs: each tab is opened with its params as a child page of this one.
 public class TabsNavigationActor extends BaseNavigationActor {
   private final Map<BaseNavigationActor, Map<String, String>> tabs;
 

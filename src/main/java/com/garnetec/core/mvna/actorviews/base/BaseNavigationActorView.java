@@ -28,10 +28,7 @@ import com.garnetec.core.utilities.analytics.GoogleAnalyticsUtils;
 
 import javax.annotation.Nullable;
 
-/**
- * The view of a navigation actor. In a container it works on the activity's toolbar and window;
- * its layout may hold an internal toolbar and shadow for subclasses shown as a dialog.
- */
+// The view of a navigation actor; in a container it works on the activity's toolbar and window.
 public abstract class BaseNavigationActorView<T extends BaseNavigationActor> extends DialogFragment {
 
     public T navigationActor;

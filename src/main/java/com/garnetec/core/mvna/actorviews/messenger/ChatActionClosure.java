@@ -9,10 +9,7 @@ import java.util.TimerTask;
 
 import javax.annotation.Nullable;
 
-/**
- * Shows who else is typing, for up to two members: each stays on its own timer until its action
- * expires, and a newer action of the same member starts that timer again.
- */
+// Shows who else is typing, up to two members, each until its action expires on its own timer.
 class ChatActionClosure implements ExecuteWithParamOnViewClosure<List<ChatActionItem>> {
 	final MessengerChatActorView view;
 

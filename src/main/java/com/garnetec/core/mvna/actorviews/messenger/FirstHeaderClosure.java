@@ -11,10 +11,7 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-/**
- * On the UI thread before a page is appended: removes the listed header with the title of the
- * page's first header and returns its index for the notice; else null.
- */
+// Before a page is appended: removes the listed header titled as the page's first one, giving its index.
 class FirstHeaderClosure implements ExecuteWithParamReturnOnViewClosure<Integer, List<BaseListItem>> {
 	final MessengerChatActorView view;
 

@@ -10,10 +10,7 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-/**
- * Gets the messages newer than the newest row and puts them at the start of the list, where the
- * loading row stands; nothing newer only drops the loading row.
- */
+// Puts the messages newer than the newest row in place of the loading row at the list's start.
 class LoadHistoryClosure implements ExecuteWithParamOnViewClosure<List<BaseListItem>> {
 	final MessengerChatActorView view;
 	final InfiniteScrollListItem loadingItem;

@@ -7,10 +7,7 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-/**
- * Gets each page of older messages (the first page too) and puts it under the infinite-scroll
- * footer, on the UI thread; an empty page only drops the footer.
- */
+// Puts each page of older messages, the first one too, in place of the footer.
 class MessengerChatActorView$30 implements ExecuteWithParamOnViewClosure<List<BaseListItem>> {
   final MessengerChatActorView actorView;
   final InfiniteScrollListItem infiniteScrollListItem;

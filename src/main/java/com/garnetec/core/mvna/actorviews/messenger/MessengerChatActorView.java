@@ -36,10 +36,7 @@ import java.util.Timer;
 
 import javax.annotation.Nullable;
 
-/**
- * The chat screen. Rows are newest first in a reversed list: scrolling to the top loads older
- * pages under the footer, scrolling to the bottom loads newer messages at the loading row.
- */
+// The chat: rows newest first in a reversed list; the top loads older pages, the bottom newer rows.
 public class MessengerChatActorView extends BaseNavigationActorView<MessengerChatActor> {
 	private static final long SCROLL_FALLBACK_DELAY = 3500;
 
@@ -147,9 +144,7 @@ public class MessengerChatActorView extends BaseNavigationActorView<MessengerCha
 		getCurrentActivity().runOnUiThread(this::setToolbarTitle);
 	}
 
-	/**
-	 * After the first page the chat scrolls once to the first (highest) unread row of others.
-	 */
+	// After the first page the chat scrolls once to the first (highest) unread row of others.
 	void onPageShown() {
 		if (firstPageShown) {
 			return;

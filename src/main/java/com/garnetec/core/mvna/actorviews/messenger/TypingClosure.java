@@ -8,10 +8,7 @@ import java.util.Timer;
 
 import javax.annotation.Nullable;
 
-/**
- * Called on each change of the message input: the first change sends typing=true, and each
- * change pushes back the SendTypingStopTask that sends false after a pause.
- */
+// On each input change: typing=true goes once, and SendTypingStopTask sends false after a pause.
 class TypingClosure implements ExecuteWithParamOnViewClosure<String> {
 	private static final long TYPING_STOP_DELAY = 3000;
 	final MessengerChatActorView view;

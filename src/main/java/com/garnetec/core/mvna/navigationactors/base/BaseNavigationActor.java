@@ -9,9 +9,7 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
-/**
- * The logic behind one page: its params, its parent page and the loading of its data.
- */
+// The logic behind one page: its params, its parent page and the loading of its data.
 public abstract class BaseNavigationActor {
   private static final String JSON_TITLE_KEY = "title";
   private static final String DEEPLINK_SCHEME = "garnetec";

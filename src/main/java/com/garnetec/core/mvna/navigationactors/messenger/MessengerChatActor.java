@@ -28,10 +28,7 @@ import java.util.TimerTask;
 
 import javax.annotation.Nullable;
 
-/**
- * One chat room. Rows go to the view newest first, each day's messages followed by its header:
- * older pages are added at the end of the rows, newer messages at their start.
- */
+// One chat room. Rows are newest first, each day followed by its header: older pages go at the end.
 public class MessengerChatActor extends BaseNavigationActor {
   public static final String JSON_ROOM_ID_KEY = "roomId";
   private static final int PAGE_SIZE = 10;
@@ -60,10 +57,7 @@ public class MessengerChatActor extends BaseNavigationActor {
     loadNextPage();
   }
 
-  /**
-   * Loads the first page (the room, its newest and its unsent messages), then the page before the
-   * oldest loaded message. After an empty page nothing is asked for, and this returns false.
-   */
+  // The first page (room, newest and unsent messages), then the one before the oldest; none after an empty one.
   public synchronized boolean loadNextPage() {
     if (isLoadingData() || allOlderMessagesLoaded) {
       return false;
@@ -180,9 +174,6 @@ public class MessengerChatActor extends BaseNavigationActor {
     return currentRoom;
   }
 
-  /**
-   * The view's closures: the room title, each page of older rows, and a copy of the rows shown.
-   */
   public void setChatClosures(ExecuteWithParamOnViewClosure<String> onTitleChangeClosure,
                               ExecuteWithParamOnViewClosure<List<BaseListItem>> onPageLoadedClosure,
                               ExecuteWithParamReturnOnViewClosure<List<BaseListItem>, String> itemsCopyClosure) {
