@@ -27,8 +27,9 @@ class LoadHistoryClosure implements ExecuteWithParamOnViewClosure<List<BaseListI
 		} else {
 			// The rows end with their oldest day's header, which the newest day shown may have already.
 			BaseListItem lastRow = items.get(items.size() - 1);
-			BaseListItem shownFirstHeader = IterableUtils.find(new ItemsCopyClosure(view).execute(null), new HeaderItemPredicate(this));
-			if (shownFirstHeader != null && new HeaderItemPredicate(this).evaluate(lastRow)
+			HeaderItemPredicate headerItemPredicate = new HeaderItemPredicate(this);
+			BaseListItem shownFirstHeader = IterableUtils.find(new ItemsCopyClosure(view).execute(null), headerItemPredicate);
+			if (shownFirstHeader != null && headerItemPredicate.evaluate(lastRow)
 					&& new SameTitleAsLastHeaderPredicate(this, (HeaderListItem) lastRow).evaluate(shownFirstHeader)) {
 				items.remove(items.size() - 1);
 			}
