@@ -132,13 +132,14 @@ public class MainActivityTest {
     MessengerRoomItem[] changedRoom = new MessengerRoomItem[1];
     ((MessengerChatActorView) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getActor()
         .setOnMessagesChangedClosure(room -> changedRoom[0] = room);
-    longPress(0);
-    assertTrue(runUntil(() -> rows().get(0).equals("Draft"), 5000));
-    assertFalse(backend.data.messages.stream().anyMatch(message -> message.getId().equals("m15")));
-    assertEquals("local-1", changedRoom[0].getLastMessage().getId());
+    // The draft is found past m15, an own message with no local id.
+    longPress(2);
+    assertTrue(runUntil(() -> rows().get(2).startsWith("Found it"), 5000));
+    assertTrue(DataBaseManager.getInstance().getRoomUnsentMessages("general").isEmpty());
     longPress(0);
     assertTrue(runUntil(() -> rows().get(0).startsWith("Found it"), 5000));
-    assertTrue(DataBaseManager.getInstance().getRoomUnsentMessages("general").isEmpty());
+    assertFalse(backend.data.messages.stream().anyMatch(message -> message.getId().equals("m15")));
+    assertEquals("m14", changedRoom[0].getLastMessage().getId());
     // m13 is gone on the backend already: its row stays.
     backend.data.messages.removeIf(message -> message.getId().equals("m13"));
     longPress(1);

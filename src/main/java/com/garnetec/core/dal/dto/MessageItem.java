@@ -8,7 +8,7 @@ public class MessageItem {
   public static final int SENDING_STATUS_SENT = 0;
 
   private String id;
-  private String localId = "";
+  private String localId;
   private String roomId;
   private String userId;
   private String message;

@@ -39,7 +39,7 @@ class DeleteMessageTask implements Runnable {
 			List<BaseListItem> items = closure.view.messengerRecyclerAdapter.getItems();
 			OutgoingMessageItem outgoingMessageItem = closure.outgoingMessageItem;
 			int messageRealmIndex = ListUtils.indexOf(items, item -> item instanceof OutgoingMessageItem &&
-					((OutgoingMessageItem) item).getLocalId().equals(outgoingMessageItem.getLocalId()));
+					outgoingMessageItem.getLocalId().equals(((OutgoingMessageItem) item).getLocalId()));
 
 			// The database row is deleted even if the item is not found in the list.
 			DataBaseManager.getInstance().delete(MessageItem.class, MessageItem.REALM_LOCAL_ID_TITLE, closure.outgoingMessageItem.getLocalId());
