@@ -37,7 +37,10 @@ class ScrollOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 				closure.view.messengerRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(closure.view.scrollOnLayoutChangeListener);
 			}
 		}else{
-			// When the view is detached, the listener is removed without scrolling.
+			// When the view is detached, the listener is removed and the pending scroll is cancelled.
+			if(closure.view.scrollTimer != null) {
+				closure.view.scrollTimer.cancel();
+			}
 			closure.view.messengerRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(closure.view.scrollOnLayoutChangeListener);
 		}
 	}
