@@ -13,10 +13,10 @@ class AppendItemsRunnable implements Runnable {
   private final Integer[] addedRangeStartIndex;
   private final Integer[] addedRangeCount;
   private final Integer[] removedItemIndex;
-  private final MessengerChatActorView$30 outer;
+  private final AppendPageClosure closure;
 
-  AppendItemsRunnable(MessengerChatActorView$30 messengerChatActorView$30, List items, Integer[] removedItemIndex, Integer[] addedRangeCount, Integer[] addedRangeStartIndex) {
-    this.outer = messengerChatActorView$30;
+  AppendItemsRunnable(AppendPageClosure closure, List items, Integer[] removedItemIndex, Integer[] addedRangeCount, Integer[] addedRangeStartIndex) {
+    this.closure = closure;
     this.items = items;
     this.removedItemIndex = removedItemIndex;
     this.addedRangeCount = addedRangeCount;
@@ -26,23 +26,23 @@ class AppendItemsRunnable implements Runnable {
   @Override
   public void run() {
     // Items are added before the footer lookup, so the footer index is found in the grown list.
-    outer.actorView.messengerRecyclerAdapter.getItems().addAll(items);
+    closure.actorView.messengerRecyclerAdapter.getItems().addAll(items);
 
-    InfiniteScrollListItem infiniteScrollListItem = outer.infiniteScrollListItem;
+    InfiniteScrollListItem infiniteScrollListItem = closure.infiniteScrollListItem;
     infiniteScrollListItem.setProgressVisible(false);
-    int lastPosition = outer.actorView.messengerRecyclerAdapter.getItems().indexOf(infiniteScrollListItem);
+    int lastPosition = closure.actorView.messengerRecyclerAdapter.getItems().indexOf(infiniteScrollListItem);
     if (lastPosition >= 0) {
-      outer.actorView.messengerRecyclerAdapter.getItems().remove(lastPosition);
+      closure.actorView.messengerRecyclerAdapter.getItems().remove(lastPosition);
 
 
-      outer.actorView.messengerRecyclerAdapter.notifyItemRemoved(lastPosition);
+      closure.actorView.messengerRecyclerAdapter.notifyItemRemoved(lastPosition);
       // A null slot means there is nothing to report. The range notice needs both start and count.
       if (removedItemIndex[0] != null) {
-        outer.actorView.messengerRecyclerAdapter.notifyItemRemoved(removedItemIndex[0]);
+        closure.actorView.messengerRecyclerAdapter.notifyItemRemoved(removedItemIndex[0]);
       }
       if (addedRangeCount[0] != null) {
         if (addedRangeStartIndex[0] != null) {
-          outer.actorView.messengerRecyclerAdapter.notifyItemRangeInserted(addedRangeStartIndex[0], addedRangeCount[0]);
+          closure.actorView.messengerRecyclerAdapter.notifyItemRangeInserted(addedRangeStartIndex[0], addedRangeCount[0]);
         }
       }
 

@@ -103,7 +103,7 @@ public class MessengerChatActorView extends BaseNavigationActorView<MessengerCha
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		navigationActor.setChatClosures(titleChangeClosure, new MessengerChatActorView$30(this, infiniteScrollListItem), new ItemsCopyClosure(this));
+		navigationActor.setChatClosures(titleChangeClosure, new AppendPageClosure(this, infiniteScrollListItem), new ItemsCopyClosure(this));
 		return view;
 	}
 

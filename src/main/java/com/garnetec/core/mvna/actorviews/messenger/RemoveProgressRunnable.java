@@ -5,20 +5,20 @@ package com.garnetec.core.mvna.actorviews.messenger;
  * -1), the list is left untouched.
  */
 class RemoveProgressRunnable implements Runnable {
-  private final MessengerChatActorView$30 outer;
+  private final AppendPageClosure closure;
 
-  RemoveProgressRunnable(MessengerChatActorView$30 messengerChatActorView$30) {
-    this.outer = messengerChatActorView$30;
+  RemoveProgressRunnable(AppendPageClosure closure) {
+    this.closure = closure;
   }
 
   @Override
   public void run() {
-    InfiniteScrollListItem infiniteScrollListItem = outer.infiniteScrollListItem;
+    InfiniteScrollListItem infiniteScrollListItem = closure.infiniteScrollListItem;
     infiniteScrollListItem.setProgressVisible(false);
-    int lastPosition = outer.actorView.messengerRecyclerAdapter.getItems().indexOf(infiniteScrollListItem);
+    int lastPosition = closure.actorView.messengerRecyclerAdapter.getItems().indexOf(infiniteScrollListItem);
     if (lastPosition >= 0) {
-      outer.actorView.messengerRecyclerAdapter.getItems().remove(lastPosition);
-      outer.actorView.messengerRecyclerAdapter.notifyItemRemoved(lastPosition);
+      closure.actorView.messengerRecyclerAdapter.getItems().remove(lastPosition);
+      closure.actorView.messengerRecyclerAdapter.notifyItemRemoved(lastPosition);
     }
 
   }

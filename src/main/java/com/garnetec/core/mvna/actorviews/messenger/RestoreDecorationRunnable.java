@@ -2,21 +2,21 @@ package com.garnetec.core.mvna.actorviews.messenger;
 
 /**
  * Wraps restoreItemDecorationAndAnimation so it can be posted as a Runnable: after a removal (from
- * ClearTimerTask) or after a page was appended (from MessengerChatActorView$30). After a removal,
+ * ClearTimerTask) or after a page was appended (from AppendPageClosure). After a removal,
  * clearing deleteItemTimer shows that no restore is pending any more.
  */
 class RestoreDecorationRunnable implements Runnable {
 	final ClearTimerTask timerTask;
-	private final MessengerChatActorView$30 outer;
+	private final AppendPageClosure closure;
 
 	RestoreDecorationRunnable(ClearTimerTask timerTask) {
 		this.timerTask = timerTask;
-		this.outer = null;
+		this.closure = null;
 	}
 
-	RestoreDecorationRunnable(MessengerChatActorView$30 messengerChatActorView$30) {
+	RestoreDecorationRunnable(AppendPageClosure closure) {
 		this.timerTask = null;
-		this.outer = messengerChatActorView$30;
+		this.closure = closure;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class RestoreDecorationRunnable implements Runnable {
 			timerTask.task.closure.view.restoreItemDecorationAndAnimation();
 			timerTask.task.closure.view.deleteItemTimer = null;
 		} else {
-			outer.actorView.restoreItemDecorationAndAnimation();
+			closure.actorView.restoreItemDecorationAndAnimation();
 		}
 	}
 }

@@ -8,11 +8,11 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 // Puts each page of older messages, the first one too, in place of the footer.
-class MessengerChatActorView$30 implements ExecuteWithParamOnViewClosure<List<BaseListItem>> {
+class AppendPageClosure implements ExecuteWithParamOnViewClosure<List<BaseListItem>> {
   final MessengerChatActorView actorView;
   final InfiniteScrollListItem infiniteScrollListItem;
 
-  MessengerChatActorView$30(MessengerChatActorView actorView, InfiniteScrollListItem infiniteScrollListItem) {
+  AppendPageClosure(MessengerChatActorView actorView, InfiniteScrollListItem infiniteScrollListItem) {
     this.actorView = actorView;
     this.infiniteScrollListItem = infiniteScrollListItem;
   }
