@@ -14,10 +14,10 @@ class TitleChangeClosure implements ExecuteWithParamOnViewClosure<String> {
 	}
 
 	@Override
-	public void execute(@Nullable String param1) {
+	public void execute(@Nullable String title) {
 		// A null title is ignored, so the title currently shown stays.
-		if(param1 != null) {
-			view.setNeedChangeTitle(param1);
+		if(title != null) {
+			view.setNeedChangeTitle(title);
 		}
 	}
 }
