@@ -4,7 +4,6 @@ import com.garnetec.core.dal.dto.MessageItem;
 import com.garnetec.core.mvna.actorviews.adapters.base.BaseListItem;
 import com.garnetec.core.mvna.actorviews.adapters.dto.BaseMessageListItem;
 import com.garnetec.core.mvna.actorviews.adapters.dto.HeaderListItem;
-import com.garnetec.core.mvna.navigationactors.messenger.MessengerChatActor;
 
 /**
  * Runs on the UI thread and removes one row at the position DeleteMessageTask found.
@@ -54,17 +53,17 @@ class RemoveItemTask implements Runnable {
 					}
 				}
 			}
-			if(((MessengerChatActor) task.closure.view.navigationActor).getCurrentRoom() != null) {
+			if(task.closure.view.navigationActor.getCurrentRoom() != null) {
 				// If no message is left, the room's last message is set to null.
 				if(lastMessage != null) {
-					((MessengerChatActor) task.closure.view.navigationActor).getCurrentRoom().setLastMessage(lastMessage);
+					task.closure.view.navigationActor.getCurrentRoom().setLastMessage(lastMessage);
 				}else{
-					((MessengerChatActor) task.closure.view.navigationActor).getCurrentRoom().setLastMessage(null);
+					task.closure.view.navigationActor.getCurrentRoom().setLastMessage(null);
 				}
 
 				// The listener is only told about the change when a current room exists.
-				if(((MessengerChatActor) task.closure.view.getActor()).getOnMessagesChangedClosure() != null) {
-					((MessengerChatActor) task.closure.view.getActor()).getOnMessagesChangedClosure().execute(((MessengerChatActor) task.closure.view.navigationActor).getCurrentRoom().getMessengerRoomItem());
+				if(task.closure.view.getActor().getOnMessagesChangedClosure() != null) {
+					task.closure.view.getActor().getOnMessagesChangedClosure().execute(task.closure.view.navigationActor.getCurrentRoom().getMessengerRoomItem());
 				}
 			}
 		}

@@ -1,7 +1,5 @@
 package com.garnetec.core.mvna.actorviews.messenger;
 
-import com.garnetec.core.mvna.navigationactors.messenger.MessengerChatActor;
-
 import java.util.TimerTask;
 
 /**
@@ -17,6 +15,6 @@ class SendTypingStopTask extends TimerTask {
 
 	@Override
 	public void run() {
-		((MessengerChatActor) closure.view.getActor()).sendTyping(false);
+		closure.view.getActor().sendTyping(false);
 	}
 }

@@ -1,7 +1,6 @@
 package com.garnetec.core.mvna.actorviews.messenger;
 
 import com.garnetec.core.mvna.interfaces.ExecuteWithParamOnViewClosure;
-import com.garnetec.core.mvna.navigationactors.messenger.MessengerChatActor;
 import com.garnetec.core.utilities.ThreadExecutorManager;
 
 import java.util.Timer;
@@ -24,7 +23,7 @@ class TypingClosure implements ExecuteWithParamOnViewClosure<String> {
 		// A stop task that is cancelled before it ran means typing=true has been sent already.
 		if (sendTypingStopTask == null || !sendTypingStopTask.cancel()) {
 			ThreadExecutorManager.getInstance().submitBackgroundThread(view,
-					() -> ((MessengerChatActor) view.getActor()).sendTyping(true));
+					() -> view.getActor().sendTyping(true));
 		}
 		sendTypingStopTask = new SendTypingStopTask(this);
 		typingTimer.schedule(sendTypingStopTask, TYPING_STOP_DELAY);
