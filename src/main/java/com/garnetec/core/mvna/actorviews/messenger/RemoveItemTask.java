@@ -1,6 +1,5 @@
 package com.garnetec.core.mvna.actorviews.messenger;
 
-import com.garnetec.core.dal.dto.MessageItem;
 import com.garnetec.core.mvna.actorviews.adapters.base.BaseListItem;
 import com.garnetec.core.mvna.actorviews.adapters.dto.BaseMessageListItem;
 import com.garnetec.core.mvna.actorviews.adapters.dto.HeaderListItem;
@@ -48,8 +47,7 @@ class RemoveItemTask implements Runnable {
 				if(item instanceof BaseMessageListItem) {
 					BaseMessageListItem messageListItem = (BaseMessageListItem) item;
 					if(messageListItem.getMessageItem() != null) {
-						MessageItem messageItem = messageListItem.getMessageItem();
-						lastMessage = new LastMessageSnapshot(this, messageItem);
+						lastMessage = new LastMessageSnapshot(this, messageListItem.getMessageItem());
 					}
 				}
 			}
