@@ -172,7 +172,7 @@ public class CryptoUtils {
   }
 
   private Cipher initAsymmetricCipher(int cryptoType) throws Exception {
-    KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+    KeyStore keyStore = KeyStore.getInstance(ANDROID_KEYSTORE);
     keyStore.load(null);
 
     KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) keyStore
@@ -211,7 +211,7 @@ public class CryptoUtils {
   }
 
   private Cipher initSymmetricCipher(int cryptoType, String alias, IvParameterSpec ivParams) throws Exception {
-    KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+    KeyStore keyStore = KeyStore.getInstance(ANDROID_KEYSTORE);
     keyStore.load(null);
     SecretKey key = (SecretKey)
         keyStore.getKey(alias, null);
