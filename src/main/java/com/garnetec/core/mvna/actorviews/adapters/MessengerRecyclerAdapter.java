@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnetec.core.R;
+import com.garnetec.core.dal.dto.MessageItem;
 import com.garnetec.core.mvna.actorviews.adapters.base.BaseListItem;
 import com.garnetec.core.mvna.actorviews.adapters.dto.BaseMessageListItem;
 import com.garnetec.core.mvna.actorviews.adapters.dto.HeaderListItem;
@@ -61,7 +62,7 @@ public class MessengerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     });
     if (item instanceof HeaderListItem) {
       textView.setText(((HeaderListItem) item).getTitle());
-    } else if (item instanceof OutgoingMessageItem && ((OutgoingMessageItem) item).getSendingStatus() != 0) {
+    } else if (item instanceof OutgoingMessageItem && ((OutgoingMessageItem) item).getSendingStatus() != MessageItem.SENDING_STATUS_SENT) {
       textView.setText(textView.getContext().getString(R.string.message_not_sent, ((OutgoingMessageItem) item).getMessageItem().getMessage()));
     } else {
       textView.setText(((BaseMessageListItem) item).getMessageItem().getMessage());

@@ -32,7 +32,7 @@ class DeleteMessageTask implements Runnable {
 			int messageIndex = ListUtils.indexOf(items, item -> item instanceof OutgoingMessageItem &&
 					((OutgoingMessageItem) item).getMessageItem().getId().equals(outgoingMessageItem.getMessageItem().getId()));
 			removeMessageFromRecycler(messageIndex);
-		}else if((closure.outgoingMessageItem.getSendingStatus() != 0)
+		}else if((closure.outgoingMessageItem.getSendingStatus() != MessageItem.SENDING_STATUS_SENT)
 				&& (closure.outgoingMessageItem.getLocalId() != null) && (!closure.outgoingMessageItem.getLocalId().isEmpty())) {
 			// Reached for items with a nonzero sending status and a non-empty local id, found by
 			// local id.
